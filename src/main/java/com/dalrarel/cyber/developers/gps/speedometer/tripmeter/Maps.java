@@ -1219,6 +1219,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             distance = findViewById(R.id.distance);
             time = findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
+            setings = findViewById(R.id.setings);
             currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
             progressBarCircularIndeterminate = findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);

@@ -1040,6 +1040,7 @@ try{
             distance = (TextView) findViewById(R.id.distance);
             time = (Chronometer) findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
+            setings = findViewById(R.id.setings);
             currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
             progressBarCircularIndeterminate = (ProgressBar) findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);

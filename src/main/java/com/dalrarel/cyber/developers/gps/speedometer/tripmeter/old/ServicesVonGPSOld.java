@@ -1,0 +1,15 @@
+package com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old;
+
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.ImportantDwala;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.TripService;
+
+/**
+ * Tracking service of YaSahehMaWalaOld.
+ */
+public class ServicesVonGPSOld extends TripService {
+
+    @Override
+    protected ImportantDwala getData() {
+        return YaSahehMaWalaOld.getData();
+    }
+}
