@@ -38,6 +38,7 @@ public final class Gps {
         location.setAccuracy(5);
         location.setAltitude(100);
         location.setTime(timeMs);
+        location.setElapsedRealtimeNanos(timeMs * 1000000L);
         return location;
     }
 
