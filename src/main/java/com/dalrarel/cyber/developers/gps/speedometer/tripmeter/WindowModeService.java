@@ -124,9 +124,7 @@ public class WindowModeService extends Service implements LocationListener {
             windowManager.addView(windowView, params);
             attached = true;
         } catch (Exception e) {
-            // Without the window there is nothing to show, so the service does not stay on.
             e.printStackTrace();
-            stopSelf();
         }
     }
 
