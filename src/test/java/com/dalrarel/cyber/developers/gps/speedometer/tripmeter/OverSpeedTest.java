@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,7 @@ public class OverSpeedTest {
         assertEquals(meter.getString(R.string.overSpeeding), status.getText().toString());
         Gps.idle(4000);
         assertEquals("", status.getText().toString());
-        Gps.send(timed(Gps.fix(10, 40 / 3.6f, 2000)));
+        Gps.send(Gps.fix(10, 40 / 3.6f, 2000));
         assertTrue(((TextView) meter.findViewById(R.id.currentSpeed)).getText().toString().startsWith("40"));
         assertEquals("", status.getText().toString());
     }
@@ -82,7 +81,7 @@ public class OverSpeedTest {
 
         // 100 m in 5 s of motion: 72 km/h, whatever the trip clock says.
         Gps.send(Gps.fix(0, 20, 1000));
-        Gps.send(timed(Gps.fix(100, 20, 6000)));
+        Gps.send(Gps.fix(100, 20, 6000));
         assertEquals("72 km/h", ((TextView) meter.findViewById(R.id.averageSpeed)).getText().toString());
     }
 
@@ -97,12 +96,6 @@ public class OverSpeedTest {
         overSpeed.overSpeedLimit.setText(limit);
         overSpeed.autoAverageCheck.setChecked(autoAverage);
         overSpeed.findViewById(R.id.saveOverSpeed).performClick();
-    }
-
-    /** The fix's clock time as its elapsed time too, so the LocationManager passes fixes that follow. */
-    static Location timed(Location fix) {
-        fix.setElapsedRealtimeNanos(fix.getTime() * 1000000L);
-        return fix;
     }
 
     static View withText(View view, String text) {

@@ -69,7 +69,7 @@ public class WindowModeTest {
         Gps.send(Gps.fix(0, 10, 1000));
         assertEquals("36 km/h", speed.getText().toString());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Unit", 1).commit();
-        Gps.send(OverSpeedTest.timed(Gps.fix(10, 10, 2000)));
+        Gps.send(Gps.fix(10, 10, 2000));
         assertEquals("22 mph", speed.getText().toString());
 
         views.get(0).findViewById(R.id.windowClose).performClick();
