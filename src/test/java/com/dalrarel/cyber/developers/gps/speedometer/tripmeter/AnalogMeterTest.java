@@ -1,7 +1,6 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.assertLayout;
-import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.fix;
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.open;
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -46,7 +45,7 @@ public class AnalogMeterTest {
         Gps.idle(3500);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fab).getVisibility());
 
-        Gps.send(fix(0, 27.78f, 1000));
+        Gps.send(Gps.fix(0, 27.78f, 1000));
         Gps.idle(400);
         assertEquals(100.0, screen.speedometer.getSpeed(), 0.1);
         assertTrue(text(screen, R.id.currentSpeed).startsWith("100"));
@@ -61,8 +60,8 @@ public class AnalogMeterTest {
         screen.findViewById(R.id.fab).performClick();
         assertEquals(ServicesVonAnalog.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(ServicesVonAnalog.class).create().startCommand(0, 1);
-        Gps.send(fix(0, 10, 1000));
-        Gps.send(fix(150, 10, 16000));
+        Gps.send(Gps.fix(0, 10, 1000));
+        Gps.send(Gps.fix(150, 10, 16000));
         screen.findViewById(R.id.fab).performClick();
 
         screen.findViewById(R.id.changeOrientation).performClick();
@@ -76,7 +75,7 @@ public class AnalogMeterTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.refresh).getVisibility());
         assertEquals("0.15 km", text(screen, R.id.distance));
         assertEquals("36 km/h", text(screen, R.id.maxSpeed));
-        Gps.send(fix(0, 25, 20000));
+        Gps.send(Gps.fix(0, 25, 20000));
         Gps.idle(400);
         assertEquals(90.0, screen.speedometer.getSpeed(), 0.1);
     }

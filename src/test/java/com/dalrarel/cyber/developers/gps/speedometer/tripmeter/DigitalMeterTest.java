@@ -98,13 +98,6 @@ public class DigitalMeterTest {
         assertEquals(shape(expected), shape(content.getChildAt(0)));
     }
 
-    /** A fix from Gps.fix that also carries its time as elapsed realtime, so listeners' 500 ms interval lets it through. */
-    static android.location.Location fix(double north, float speed, long timeMs) {
-        android.location.Location location = Gps.fix(north, speed, timeMs);
-        location.setElapsedRealtimeNanos(timeMs * 1_000_000);
-        return location;
-    }
-
     /** Whether the service is among those stopped since the last look. */
     static boolean stopped(Activity activity, Class<?> service) {
         for (Intent i; (i = shadowOf(activity).getNextStoppedService()) != null; )
@@ -131,7 +124,7 @@ public class DigitalMeterTest {
         Gps.idle(3500);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fab).getVisibility());
 
-        Gps.send(fix(0, 27.78f, 1000));
+        Gps.send(Gps.fix(0, 27.78f, 1000));
         Gps.idle(800);
         assertEquals("62", text(screen, R.id.currentSpeed));
         assertEquals("mph", text(screen, R.id.unita));
@@ -159,8 +152,8 @@ public class DigitalMeterTest {
         assertEquals(screen.getString(R.string.workScreenStopMeter), text(screen, R.id.fab));
 
         Robolectric.buildService(ServicesVonGPS.class).create().startCommand(0, 1);
-        Gps.send(fix(0, 10, 1000));
-        Gps.send(fix(100, 10, 11000));
+        Gps.send(Gps.fix(0, 10, 1000));
+        Gps.send(Gps.fix(100, 10, 11000));
         assertEquals("0.10 km", text(screen, R.id.distance));
         assertEquals("36 km/h", text(screen, R.id.maxSpeed));
         assertEquals("100.0m AMSL", text(screen, R.id.altitude));
@@ -169,7 +162,7 @@ public class DigitalMeterTest {
         assertTrue(stopped(screen, ServicesVonGPS.class));
         assertEquals(screen.getString(R.string.workScreenStartMeter), text(screen, R.id.fab));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.refresh).getVisibility());
-        Gps.send(fix(300, 10, 31000));
+        Gps.send(Gps.fix(300, 10, 31000));
         assertEquals("0.10 km", text(screen, R.id.distance));
 
         screen.findViewById(R.id.refresh).performClick();
@@ -195,8 +188,8 @@ public class DigitalMeterTest {
         Gps.idle(3500);
         screen.findViewById(R.id.fab).performClick();
         Robolectric.buildService(ServicesVonGPS.class).create().startCommand(0, 1);
-        Gps.send(fix(0, 10, 1000));
-        Gps.send(fix(200, 10, 21000));
+        Gps.send(Gps.fix(0, 10, 1000));
+        Gps.send(Gps.fix(200, 10, 21000));
         view(screen, screen.getString(R.string.meter_hud)).performClick();
 
         view(screen, screen.getString(R.string.meter_rotate)).performClick();
@@ -210,7 +203,7 @@ public class DigitalMeterTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.refresh).getVisibility());
         assertEquals("0.20 km", text(screen, R.id.distance));
         assertEquals(-1f, screen.findViewById(R.id.currentSpeed).getScaleX(), 0);
-        Gps.send(fix(300, 10, 31000));
+        Gps.send(Gps.fix(300, 10, 31000));
         assertEquals("0.30 km", text(screen, R.id.distance));
     }
 
@@ -224,9 +217,9 @@ public class DigitalMeterTest {
         Gps.idle(3500);
         String warning = screen.getString(R.string.overSpeeding);
 
-        Gps.send(fix(0, 13, 1000)); // 46.8 km/h: under the limit
+        Gps.send(Gps.fix(0, 13, 1000)); // 46.8 km/h: under the limit
         assertEquals("", text(screen, R.id.status));
-        Gps.send(fix(0, 20, 2000)); // 72 km/h
+        Gps.send(Gps.fix(0, 20, 2000)); // 72 km/h
         assertEquals(warning, text(screen, R.id.status));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mP).getState());
         Gps.idle(3000);

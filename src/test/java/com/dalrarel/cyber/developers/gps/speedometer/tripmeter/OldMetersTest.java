@@ -1,6 +1,5 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
-import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.fix;
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.stopped;
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.text;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,7 @@ public class OldMetersTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.save_data).getVisibility());
 
-            Gps.send(fix(0, 27.78f, 1000));
+            Gps.send(Gps.fix(0, 27.78f, 1000));
             Gps.idle(800);
             assertTrue(screen.getSimpleName(), text(activity, R.id.currentSpeed).startsWith("100"));
             View dial = activity.findViewById(R.id.speedometer);
@@ -85,8 +84,8 @@ public class OldMetersTest {
             first.get().findViewById(R.id.fab).performClick();
             assertEquals(SERVICES[i].getName(), shadowOf(first.get()).getNextStartedService().getComponent().getClassName());
             Robolectric.buildService(SERVICES[i]).create().startCommand(0, 1);
-            Gps.send(fix(0, 10, 1000));
-            Gps.send(fix(100, 10, 11000));
+            Gps.send(Gps.fix(0, 10, 1000));
+            Gps.send(Gps.fix(100, 10, 11000));
             first.get().findViewById(R.id.fab).performClick();
             assertEquals("0.10 km", text(first.get(), R.id.distance));
             first.pause().stop().destroy();
