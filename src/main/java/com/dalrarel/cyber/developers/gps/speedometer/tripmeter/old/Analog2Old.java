@@ -511,12 +511,12 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
         try {
             // Unregister both listeners while paused. onResume registers them again.
             mLocationManager.removeUpdates(this);
-            mLocationManager.removeGpsStatusListener(this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Persist the trip as JSON so onResume can restore a stopped trip after the activity
             // comes back.
             editor.putString("data", new Gson().toJson(data));
             editor.apply();
+            mLocationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -456,13 +456,13 @@ try{
         try {
             // Listeners are removed while paused. onResume re-registers them.
             mLocationManager.removeUpdates(this);
-            mLocationManager.removeGpsStatusListener(this);
             SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
             Gson gson = new Gson();
             // Persists the trip under "data", which onResume reads back when no trip is running.
             String json = gson.toJson(data);
             prefsEditor.putString("data", json);
             prefsEditor.apply();
+            mLocationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
