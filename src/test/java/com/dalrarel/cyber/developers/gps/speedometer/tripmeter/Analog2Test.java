@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -58,13 +57,6 @@ public class Analog2Test {
         return a.findViewById(id);
     }
 
-    /** A 10 m/s fix; Robolectric drops a fix whose elapsed time is not past the listener's interval. */
-    static Location fix(double north, long ms) {
-        Location l = Gps.fix(north, 10, ms);
-        l.setElapsedRealtimeNanos(ms * 1_000_000L);
-        return l;
-    }
-
     @Test
     public void readingsAppearAfterThreeAndAHalfSeconds() {
         Analog2 a = Robolectric.buildActivity(Analog2.class).setup().get();
@@ -84,7 +76,7 @@ public class Analog2Test {
         for (int unit = 0; unit < 3; unit++) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Unit", unit).commit();
             Analog2 a = Robolectric.buildActivity(Analog2.class).setup().get();
-            Gps.send(fix(0, 1000));
+            Gps.send(Gps.fix(0, 10, 1000));
             Gps.idle(1000);
             assertEquals(texts[unit], ((TextView) view(a, R.id.currentSpeed)).getText().toString());
             assertEquals(gauge[unit], (float) ReflectionHelpers.getField(view(a, R.id.gauge_view), "mSpeed"), 0f);
@@ -142,9 +134,9 @@ public class Analog2Test {
         view(a, R.id.fab).performClick();
         ImportantDwala trip = Analog2.getData();
         Robolectric.buildService(ServiceAnalog2.class).create().startCommand(0, 1);
-        Gps.send(fix(0, 1000));
+        Gps.send(Gps.fix(0, 10, 1000));
         Gps.idle(1000);
-        Gps.send(fix(100, 2000));
+        Gps.send(Gps.fix(100, 10, 2000));
         assertEquals("0.10 km", ((TextView) view(a, R.id.distance)).getText().toString());
 
         view(a, R.id.changeOrientation).performClick();

@@ -1,7 +1,6 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Test.findButton;
-import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Test.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -75,7 +74,7 @@ public class MapsTest {
         for (int unit = 0; unit < 3; unit++) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Unit", unit).commit();
             Maps a = Robolectric.buildActivity(Maps.class).setup().get();
-            Gps.send(fix(0, 1000));
+            Gps.send(Gps.fix(0, 10, 1000));
             Gps.idle(1000);
             assertEquals(numbers[unit], text(a, R.id.currentSpeed));
             assertEquals(units[unit], text(a, R.id.unita));
@@ -100,9 +99,9 @@ public class MapsTest {
         Gps.idle(3500);
         view(a, R.id.fab).performClick();
         Robolectric.buildService(ServiceMaps.class).create().startCommand(0, 1);
-        Gps.send(fix(0, 1000));
+        Gps.send(Gps.fix(0, 10, 1000));
         Gps.idle(1000);
-        Gps.send(fix(100, 2000));
+        Gps.send(Gps.fix(100, 10, 2000));
         view(a, R.id.fab).performClick();
         assertEquals("0.10 km", text(a, R.id.distance));
 
@@ -157,9 +156,9 @@ public class MapsTest {
         String bright = MapStyleOptions.loadRawResourceStyle(app, R.raw.bright).getJson();
         assertEquals(dark, map.getMapStyle());
 
-        Gps.send(fix(0, 1000));
+        Gps.send(Gps.fix(0, 10, 1000));
         Gps.idle(1000);
-        Gps.send(fix(100, 2000));
+        Gps.send(Gps.fix(100, 10, 2000));
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertEquals(1, map.getPolylines().size());
         assertEquals(2, route.size());

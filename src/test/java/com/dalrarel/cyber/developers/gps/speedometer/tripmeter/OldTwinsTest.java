@@ -1,6 +1,5 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
-import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Test.fix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class OldTwinsTest {
             Activity a = launch(SCREENS[i][0]).get();
             assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.progressBarCircularIndeterminate).getVisibility());
-            Gps.send(fix(0, 1000));
+            Gps.send(Gps.fix(0, 10, 1000));
             Gps.idle(1000);
             assertEquals(speeds[i], text(a, R.id.currentSpeed));
         }
@@ -70,9 +69,9 @@ public class OldTwinsTest {
             a.findViewById(R.id.fab).performClick();
             assertEquals(screen[1].getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
             Robolectric.buildService((Class<? extends Service>) screen[1]).create().startCommand(0, 1);
-            Gps.send(fix(0, 1000));
+            Gps.send(Gps.fix(0, 10, 1000));
             Gps.idle(1000);
-            Gps.send(fix(100, 2000));
+            Gps.send(Gps.fix(100, 10, 2000));
             a.findViewById(R.id.fab).performClick();
             assertEquals("0.10 km", text(a, R.id.distance));
             c.pause().stop().destroy();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -53,24 +52,17 @@ public class TripMeterTest {
         return a;
     }
 
-    /** Sends a fix stamped with the clock too: the shadow drops fixes under 500 ms apart by that stamp. */
-    private static void send(double north, float speed, long timeMs) {
-        Location fix = Gps.fix(north, speed, timeMs);
-        fix.setElapsedRealtimeNanos(timeMs * 1000000);
-        Gps.send(fix);
-    }
-
     /**
      * Fixes at 0, 100 and 200 m north at 10 m/s, ten seconds apart. Robolectric never makes the
      * window app-visible, so the chronometer does not tick: the trip time is written as its tick does.
      */
     private void drive() {
-        send(0, 10, 0);
+        Gps.send(Gps.fix(0, 10, 0));
         Gps.idle(10000);
-        send(100, 10, 10000);
+        Gps.send(Gps.fix(100, 10, 10000));
         Gps.idle(10000);
         Analog2.getData().setTime(20000);
-        send(200, 10, 20000);
+        Gps.send(Gps.fix(200, 10, 20000));
     }
 
     private static String text(Analog2 a, int id) {
@@ -86,7 +78,7 @@ public class TripMeterTest {
         assertEquals("36 km/h", text(a, R.id.averageSpeed));
 
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("Unit", 1).commit();
-        send(200, 0, 21000);
+        Gps.send(Gps.fix(200, 0, 21000));
         assertEquals("0.12 mi", text(a, R.id.distance));
         assertEquals("22 mph", text(a, R.id.maxSpeed));
         assertEquals("22 mph", text(a, R.id.averageSpeed));
@@ -104,7 +96,7 @@ public class TripMeterTest {
         screen = Robolectric.buildActivity(Analog2.class).setup();
         Analog2 b = screen.get();
         Gps.idle(3500);
-        send(900, 10, 30000);
+        Gps.send(Gps.fix(900, 10, 30000));
         assertEquals("0.20 km", text(b, R.id.distance));
         assertEquals("36 km/h", text(b, R.id.maxSpeed));
         assertEquals("36 km/h", text(b, R.id.averageSpeed));
@@ -151,10 +143,10 @@ public class TripMeterTest {
     @Test
     public void stoppedServiceFeedsNoMoreFixes() {
         startTrip();
-        send(0, 10, 0);
+        Gps.send(Gps.fix(0, 10, 0));
         service.destroy();
-        send(100, 10, 10000);
-        send(200, 10, 20000);
+        Gps.send(Gps.fix(100, 10, 10000));
+        Gps.send(Gps.fix(200, 10, 20000));
         assertTrue(Analog2.getData().isRunning());
         assertEquals("0.00 km", Analog2.getData().getDistance());
     }
