@@ -569,10 +569,10 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
 
         try {
             mLocationManager.removeUpdates(this);
-            try { mLocationManager.removeGpsStatusListener(this); } catch (Exception e) { e.printStackTrace(); }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("data", new Gson().toJson(data));
             editor.apply();
+            mLocationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

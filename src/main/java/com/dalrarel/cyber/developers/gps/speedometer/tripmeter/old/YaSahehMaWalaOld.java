@@ -715,11 +715,11 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     protected void onPause() {
         try{
             mLocationManager.removeUpdates(this);
-            try { mLocationManager.removeGpsStatusListener(this); } catch (Exception e) { e.printStackTrace(); }
             SharedPreferences.Editor editor_Data = sharedPreferences.edit();
             // The JSON snapshot written here is what onResume reads back when no trip is running.
             editor_Data.putString("data", new Gson().toJson(data));
             editor_Data.apply();
+            mLocationManager.removeGpsStatusListener(this);
         }catch (Exception e){
             e.printStackTrace();
         }
