@@ -1358,6 +1358,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             // The platform calls this only when the activity handles orientation changes itself.
             // Any orientation that is not landscape gets the portrait layout.
             int orientation = getResources().getConfiguration().orientation;
+            // The map fragment leaves first, so the new layout's <fragment> can take its id; the
+            // new one calls onMapReady again, and the route is redrawn at the next fix.
+            getSupportFragmentManager().beginTransaction().remove(mapFragment).commitNow();
             switch (orientation){
                 case Configuration.ORIENTATION_LANDSCAPE:
                     setAllForLandscape();
@@ -1366,6 +1369,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                     setAllForPortrait();
                     break;
             }
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(Maps.this);
         }
         catch (Exception e){
             e.printStackTrace();

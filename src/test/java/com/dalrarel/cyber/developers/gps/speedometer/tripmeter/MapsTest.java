@@ -4,6 +4,7 @@ import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Tes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class MapsTest {
     }
 
     @Test
-    public void rotationRecreatesScreenWithStoppedTrip() {
+    public void rotationSwapsLayoutAndMapKeepingRunningTripAndButtons() {
         ActivityController<Maps> c = Robolectric.buildActivity(Maps.class).setup();
         Maps a = c.get();
         Gps.idle(3500);
@@ -102,20 +103,25 @@ public class MapsTest {
         Gps.send(Gps.fix(0, 10, 1000));
         Gps.idle(1000);
         Gps.send(Gps.fix(100, 10, 2000));
-        view(a, R.id.fab).performClick();
         assertEquals("0.10 km", text(a, R.id.distance));
 
         findButton(a, R.string.meter_rotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        View portraitFab = view(a, R.id.fab);
         RuntimeEnvironment.setQualifiers("+land");
-        c.recreate();
-        Maps b = c.get();
-        assertNotSame(a, b);
-        Gps.idle(3500);
-        assertEquals("0.10 km", text(b, R.id.distance));
-        assertEquals("36 km/h", text(b, R.id.maxSpeed));
-        assertEquals("Start", text(b, R.id.fab));
-        assertFalse(Maps.getData().isRunning());
+        c.configurationChange(app.getResources().getConfiguration());
+        assertSame(a, c.get());
+        assertNotSame(portraitFab, view(a, R.id.fab));
+        assertTrue(Maps.getData().isRunning());
+        assertEquals("Stop", text(a, R.id.fab));
+        assertEquals("0.10 km", text(a, R.id.distance));
+
+        GoogleMap[] ready = new GoogleMap[1];
+        a.mapFragment.getMapAsync(m -> ready[0] = m);
+        Gps.idle(1000);
+        Gps.send(Gps.fix(200, 10, 3000));
+        assertEquals("0.20 km", text(a, R.id.distance));
+        assertEquals(3, ready[0].getPolylines().get(0).getPoints().size());
     }
 
     @Test

@@ -1146,12 +1146,16 @@ try{
             // the start/stop, refresh and HUD states are re-applied from the flags.
             super.onConfigurationChanged(newConfig);
             try {
+                // The map fragment leaves first, so the new layout's <fragment> can take its id.
+                getSupportFragmentManager().beginTransaction().remove(mapFragment).commitNow();
                 // Checks the orientation of the screen
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setAllForLandscape();
                 } else {
                     setAllForPortrait();
                 }
+                mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+                mapFragment.getMapAsync(MapsOld.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
