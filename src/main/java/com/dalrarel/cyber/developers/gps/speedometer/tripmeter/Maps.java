@@ -1370,6 +1370,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                     break;
             }
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            // The new map zooms in on its first fixes, as on a freshly opened screen.
+            zoomTimes = 0;
             mapFragment.getMapAsync(Maps.this);
         }
         catch (Exception e){

@@ -98,11 +98,16 @@ public class MapsTest {
         ActivityController<Maps> c = Robolectric.buildActivity(Maps.class).setup();
         Maps a = c.get();
         Gps.idle(3500);
+        // Two fixes before Start, two after: the first map has zoomed in on all four.
+        for (long t = 0; t < 2000; t += 1000) {
+            Gps.send(Gps.fix(0, 10, t));
+            Gps.idle(1000);
+        }
         view(a, R.id.fab).performClick();
         Robolectric.buildService(ServiceMaps.class).create().startCommand(0, 1);
-        Gps.send(Gps.fix(0, 10, 1000));
+        Gps.send(Gps.fix(0, 10, 2000));
         Gps.idle(1000);
-        Gps.send(Gps.fix(100, 10, 2000));
+        Gps.send(Gps.fix(100, 10, 3000));
         assertEquals("0.10 km", text(a, R.id.distance));
 
         findButton(a, R.string.meter_rotate).performClick();
@@ -119,9 +124,10 @@ public class MapsTest {
         GoogleMap[] ready = new GoogleMap[1];
         a.mapFragment.getMapAsync(m -> ready[0] = m);
         Gps.idle(1000);
-        Gps.send(Gps.fix(200, 10, 3000));
+        Gps.send(Gps.fix(200, 10, 4000));
         assertEquals("0.20 km", text(a, R.id.distance));
-        assertEquals(3, ready[0].getPolylines().get(0).getPoints().size());
+        assertEquals(5, ready[0].getPolylines().get(0).getPoints().size());
+        assertEquals(17f, ready[0].getCameraPosition().zoom, 0f);
     }
 
     @Test

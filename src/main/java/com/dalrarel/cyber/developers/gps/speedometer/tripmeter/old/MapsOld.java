@@ -1155,6 +1155,8 @@ try{
                     setAllForPortrait();
                 }
                 mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+                // The new map zooms in on its first fixes, as on a freshly opened screen.
+                zoomTimes = 0;
                 mapFragment.getMapAsync(MapsOld.this);
             } catch (Exception e) {
                 e.printStackTrace();
