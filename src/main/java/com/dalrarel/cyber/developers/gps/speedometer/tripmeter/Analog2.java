@@ -312,6 +312,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                 }
             }
         });
+        time.setBase(SystemClock.elapsedRealtime() - data.getTime());
+        time.start();
 
         orientation.setOnClickListener(new View.OnClickListener() {
             @Override

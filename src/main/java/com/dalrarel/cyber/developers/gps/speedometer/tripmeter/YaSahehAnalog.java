@@ -317,6 +317,8 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 }
             }
         });
+        time.setBase(SystemClock.elapsedRealtime() - data.getTime());
+        time.start();
 
 
 

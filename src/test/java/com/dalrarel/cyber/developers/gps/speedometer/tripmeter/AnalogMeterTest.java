@@ -10,12 +10,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.preference.PreferenceManager;
 import android.view.View;
+
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.Analog2Old;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.ServiceAnalog2Old;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.ServicesVonAnalogOld;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.YaSahehAnalogOld;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The first analog speedometer YaSahehAnalog and its SpeedometerView dial. */
+/** The first analog speedometer YaSahehAnalog and its SpeedometerView dial; the trip time on every analog screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalogMeterTest {
 
@@ -78,6 +88,43 @@ public class AnalogMeterTest {
         Gps.send(Gps.fix(0, 25, 20000));
         Gps.idle(400);
         assertEquals(90.0, screen.speedometer.getSpeed(), 0.1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reopenedStoppedTripShowsAndSavesItsTime() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Class<?>[][] screens = {{YaSahehAnalog.class, ServicesVonAnalog.class}, {Analog2.class, ServiceAnalog2.class},
+                {YaSahehAnalogOld.class, ServicesVonAnalogOld.class}, {Analog2Old.class, ServiceAnalog2Old.class}};
+        for (Class<?>[] screen : screens) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("data").commit();
+            ActivityController<? extends Activity> first = shown((Class<? extends Activity>) screen[0]);
+            first.get().findViewById(R.id.fab).performClick();
+            Robolectric.buildService((Class<? extends Service>) screen[1]).create().startCommand(0, 1);
+            Gps.send(Gps.fix(0, 10, 1000));
+            Gps.idle(38500);
+            Gps.send(Gps.fix(300, 10, 39000));
+            first.get().findViewById(R.id.fab).performClick();
+            Gps.idle(1000);
+            String stopped = text(first.get(), R.id.time);
+            assertTrue(stopped, stopped.matches("00:00:3[89]"));
+            first.pause().stop().destroy();
+
+            Activity again = shown((Class<? extends Activity>) screen[0]).get();
+            assertEquals(screen[0].getSimpleName(), stopped, text(again, R.id.time));
+            again.findViewById(R.id.save_data).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+            String saved = new SQLiteHandler(again).getAll().get(0)[1];
+            assertTrue(saved, saved.contains(stopped) && saved.contains("0.30 km"));
+        }
+    }
+
+    /** Opens a screen with its window shown, which Robolectric leaves hidden, so that its chronometer ticks. */
+    private static ActivityController<? extends Activity> shown(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        Gps.idle(3500);
+        return controller;
     }
 
     @Test

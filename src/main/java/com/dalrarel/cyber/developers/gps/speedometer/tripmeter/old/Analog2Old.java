@@ -278,6 +278,8 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                 }
             }
         });
+        time.setBase(SystemClock.elapsedRealtime() - data.getTime());
+        time.start();
         orientation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -313,6 +313,8 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 }
             }
         });
+        time.setBase(SystemClock.elapsedRealtime() - data.getTime());
+        time.start();
 
 
 
