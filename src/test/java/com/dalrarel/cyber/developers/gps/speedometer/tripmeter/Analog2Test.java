@@ -53,7 +53,7 @@ public class Analog2Test {
         Gps.setUp(true);
     }
 
-    private static <T extends View> T view(Activity a, int id) {
+    static <T extends View> T view(Activity a, int id) {
         return a.findViewById(id);
     }
 

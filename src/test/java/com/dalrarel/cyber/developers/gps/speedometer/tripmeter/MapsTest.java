@@ -1,6 +1,8 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
 import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Test.findButton;
+import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.Analog2Test.view;
+import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -46,14 +48,6 @@ public class MapsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Gps.setUp(true);
-    }
-
-    private static <T extends View> T view(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
+import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.Service;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.Analog2Old;
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.MapsOld;
@@ -32,10 +32,6 @@ public class OldTwinsTest {
     @Before
     public void setUp() {
         Gps.setUp(true);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.dalrarel.cyber.developers.gps.speedometer.tripmeter;
 
+import static com.dalrarel.cyber.developers.gps.speedometer.tripmeter.DigitalMeterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +64,6 @@ public class TripMeterTest {
         Gps.idle(10000);
         Analog2.getData().setTime(20000);
         Gps.send(Gps.fix(200, 10, 20000));
-    }
-
-    private static String text(Analog2 a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
