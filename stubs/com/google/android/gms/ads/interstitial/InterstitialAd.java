@@ -1,6 +1,7 @@
 // Stand-in for the ad SDK's InterstitialAd (com.google.android.gms.ads.interstitial), which needs
 // the ad server. load succeeds when the device has a connected network, else it fails with a
-// LoadAdError; show reports shown, then dismissed. Every result is posted on the main looper.
+// LoadAdError; show reports shown, then dismissed. An ad shows once: a second show reports that it
+// failed to show. Every result is posted on the main looper.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -17,6 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
 public class InterstitialAd {
 
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -41,6 +44,15 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
+        if (shown) {
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError("This interstitial was already shown"));
+                }
+            });
+            return;
+        }
+        shown = true;
         handler.post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();

@@ -1,6 +1,7 @@
 // Stand-in for the Google Play services API client. Play services is not on this host, so the
 // client connects at once: connect() reports onConnected to its callbacks, posted on the main
-// looper. It keeps the Context from its Builder for the services that use it.
+// looper, unless the client was disconnected first. It keeps the Context from its Builder for the
+// services that use it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -73,5 +74,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    // A disconnected client reports nothing more to its callbacks.
+    public void disconnect() {
+        callbacks.clear();
     }
 }
