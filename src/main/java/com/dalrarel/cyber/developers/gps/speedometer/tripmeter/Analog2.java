@@ -50,6 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -132,6 +133,7 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     private FrameLayout banner_ad_container;
     RelativeLayout ad_layout;
     private AdView adView;
+    CountDownTimer bannerTimer;
 
     Context context;
 
@@ -398,7 +400,7 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                         // visible heading.
                         if (title.getText().toString().isEmpty() || title.getText().toString().equals(""))
                             title.setText("....");
-                        String date = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault()).format(new Date());
+                        String date = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault()).format(new Date());
                         String split = "\n";
                         // The first argument holds the title and timestamp on two lines. The
                         // second holds time, max speed, distance and average as "label = value"
@@ -473,6 +475,7 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
         try {
             if (!data.isRunning()) {
                 startisOn = true;
+                refreshVisible = false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // The base is moved back by the time already recorded so the chronometer resumes
@@ -625,6 +628,16 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,6 +673,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     private void BannerAdLoader() {
         try {
 
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1));
             banner_ad_container.removeAllViews();
@@ -684,6 +700,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     private void BannerAdLoader2() {
         try {
 
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -711,7 +730,7 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     private void bannerLoadTimer() {
 
         // 300000 ms is five minutes. The one-second ticks are not used; only onFinish matters.
-        new CountDownTimer(300000, 1000) {
+        bannerTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -1008,6 +1027,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
         try {
             // A client is built on each call. The settings check that follows is issued right
             // after connect is requested.
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
             mLocationSetting();
@@ -1134,6 +1156,11 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                             finish();
 
                             super.onAdDismissedFullScreenContent();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

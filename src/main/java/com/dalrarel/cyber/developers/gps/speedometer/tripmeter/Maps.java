@@ -45,6 +45,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.chrischeng.risenumbertextview.RiseNumberTextView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
@@ -321,8 +322,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                                 }
                             
                                     // The date shows day, short month and year, then two spaces,
-                                    // then a 24-hour time followed by the AM/PM marker.
-                                    SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault());
+                                    // then a 12-hour time followed by the AM/PM marker.
+                                    SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
                                     String date = df.format(new Date());
                                     // The stored title is the trip name and the date on two lines.
@@ -465,6 +466,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
             if (!data.isRunning()) {
                 startisOn=true;
+                refreshVisible=false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // The base is set back by the time already recorded, so a restarted trip keeps
@@ -628,6 +630,17 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
     @Override
     public void onDestroy() {
+        try {
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
@@ -736,8 +749,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(latLng);
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.nowlocation));
-                        // Every accepted fix is appended and never removed, so the drawn path
-                        // covers every accepted fix since the activity was created.
+                        // Every accepted fix is appended, so the drawn path covers every accepted
+                        // fix since the activity was created or the trip was last reset.
                         list.add(latLng);
                         drawPolyLine(list);
                         // The current-position marker is added after drawPolyLine, because
@@ -961,6 +974,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
      */
     public void gpsEnableNowDia() {
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -1141,6 +1157,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             averageSpeed.setText("");
             distance.setText("");
             time.setText("00:00:00");
+            list.clear();
             data = new ImportantDwala(onGpsServiceUpdate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1171,6 +1188,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                                 finish();
                                 super.onAdDismissedFullScreenContent();
 
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

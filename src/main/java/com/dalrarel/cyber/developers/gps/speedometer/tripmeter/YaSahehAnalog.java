@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -112,6 +113,7 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
     GoogleApiClient googleApiClient;
     public static final int REQUEST_LOCATION = 1;
     private AdView adView;
+    CountDownTimer bannerTimer;
     private FrameLayout banner_ad_container;
     RelativeLayout ad_layout;
     /**
@@ -421,9 +423,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                             title.setText("....");
                         }
 
-                        // The pattern gives day, short month name and year, two spaces, 24-hour
+                        // The pattern gives day, short month name and year, two spaces, 12-hour
                         // time, then the AM/PM marker, in the device locale.
-                        String date = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault()).format(new Date());
+                        String date = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault()).format(new Date());
 
                         db.add(title.getText().toString() + "\n" + date, getResources().getString(R.string.time) + " = " + time.getText().toString() + "\n" + getResources().getString(R.string.max_speed) + " = " + maxSpeed.getText().toString() + "\n" + getResources().getString(R.string.distance) + " = " + distance.getText().toString() + "\n" + getResources().getString(R.string.average_speed) + " = " + averageSpeed.getText().toString());
 
@@ -482,6 +484,7 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
         try {
             if (!data.isRunning()) {
                 startisOn = true;
+                refreshVisible = false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // Setting the base to now minus the stored total makes the chronometer resume from
@@ -640,6 +643,16 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -677,6 +690,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
      */
     private void BannerAdLoader() {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1));
             banner_ad_container.removeAllViews();
@@ -711,6 +727,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
      */
     private void BannerAdLoader2() {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -742,7 +761,7 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
 
     private void bannerLoadTimer() {
         // 300,000 ms is five minutes. Only onFinish matters; the 1 s ticks do nothing.
-        new CountDownTimer(300000, 1000) {
+        bannerTimer = new CountDownTimer(300000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -1101,6 +1120,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
     public void gpsEnableNowDia() {
 
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -1229,6 +1251,11 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                             stopService(new Intent(getBaseContext(), ServicesVonAnalog.class));
                             YaSahehAnalog.this.finish();
                             super.onAdDismissedFullScreenContent();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

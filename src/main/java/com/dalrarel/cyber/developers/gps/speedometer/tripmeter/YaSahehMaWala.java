@@ -49,6 +49,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -114,6 +115,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
     private View b1, b2, b3, b4;
 
     private AdView adView;
+    CountDownTimer bannerTimer;
     private FrameLayout banner_ad_container;
     private RelativeLayout ad_layout;
     View ad_border;
@@ -231,6 +233,16 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,6 +285,9 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
     private void BannerAdLoader() {
 
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1));
             banner_ad_container.removeAllViews();
@@ -303,6 +318,9 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
 
         try {
 
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -332,7 +350,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
 
             // 300,000 ms is 5 minutes. Ticks are ignored. When it finishes, the area is shown
             // again and loading restarts from the first unit.
-            new CountDownTimer(300000, 1000) {
+            bannerTimer = new CountDownTimer(300000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -567,7 +585,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
                             title_dialog.setText("....");
                         }
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault());
+                        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
                         String name = formatter.format(new Date());
                      // Stored as a title line followed by a timestamp line, then one "label =
@@ -602,6 +620,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
        try {
            if (!data.isRunning()) {
                startisOn=true;
+               refreshVisible=false;
                fab.setText(R.string.workScreenStopMeter);
                data.setRunning(true);
                // Same backdating as in onChoroTickTime, so a restarted trip continues counting
@@ -1072,6 +1091,9 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
      */
     public void gpsEnableNowDia() {
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -1271,6 +1293,11 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
                             super.onAdDismissedFullScreenContent();
 
 
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

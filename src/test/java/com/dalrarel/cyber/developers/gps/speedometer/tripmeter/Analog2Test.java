@@ -24,6 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.Analog2Old;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.MapsOld;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.YaSahehAnalogOld;
+import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.YaSahehMaWalaOld;
 import com.google.android.gms.ads.AdView;
 import com.skydoves.colorpickerview.ColorPickerView;
 
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Analog speedometer 2 (Analog2): readings, live speed, colours, rotation, GPS prompt, back, banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +191,22 @@ public class Analog2Test {
         Gps.idle(0);
         assertEquals(ServiceAnalog2.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backClosesEveryMeterWhenTheAdFailsToShow() {
+        new AAIntersAd(app).LoadIntersAd1();
+        Gps.idle(0);
+        AAIntersAd.mInterstitialAd.show(Robolectric.buildActivity(Activity.class).get());
+        for (Class<? extends Activity> screen : List.of(Analog2.class, Maps.class, YaSahehAnalog.class, YaSahehMaWala.class,
+                Analog2Old.class, MapsOld.class, YaSahehAnalogOld.class, YaSahehMaWalaOld.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.onBackPressed();
+            a.onBackPressed();
+            Gps.idle(0);
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
+        AAIntersAd.mInterstitialAd = null;
     }
 
     @Test

@@ -20,8 +20,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.MapsOld;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
@@ -181,6 +184,22 @@ public class MapsTest {
         assertEquals(bright, map.getMapStyle());
         findButton(a, R.string.meter_map_style).performClick();
         assertEquals(dark, map.getMapStyle());
+    }
+
+    @Test
+    public void refreshStartsANewRoute() {
+        for (Class<? extends FragmentActivity> screen : List.of(Maps.class, MapsOld.class)) {
+            FragmentActivity a = Robolectric.buildActivity(screen).setup().get();
+            GoogleMap[] ready = new GoogleMap[1];
+            ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> ready[0] = m);
+            Gps.send(Gps.fix(0, 10, 1000));
+            Gps.send(Gps.fix(100, 10, 2000));
+            view(a, R.id.refresh).performClick();
+            Gps.send(Gps.fix(300, 10, 3000));
+            List<LatLng> route = ready[0].getPolylines().get(0).getPoints();
+            assertEquals(screen.getSimpleName(), 1, route.size());
+            assertEquals(route.get(0), ready[0].getMarkers().get(0).getPosition());
+        }
     }
 
     @Test

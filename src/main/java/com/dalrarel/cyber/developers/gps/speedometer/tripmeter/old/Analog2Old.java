@@ -50,6 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -105,6 +106,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     Context context;
     SQLiteHandler db;
     private AdView adView;
+    CountDownTimer bannerTimer;
     MediaPlayer mP;
     private FrameLayout banner_ad_container;
     RelativeLayout ad_layout;
@@ -370,7 +372,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
 
                         }
 
-                        String currentDateTimeString = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault()).format(new Date());
+                        String currentDateTimeString = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault()).format(new Date());
 
                         // The first argument is the title plus a timestamp. The second is a
                         // newline-separated summary built from the texts currently shown.
@@ -433,6 +435,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
         try {
             if (!data.isRunning()) {
                 startisOn=true;
+                refreshVisible=false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // The base is moved back by the time already stored, so a resumed trip continues
@@ -535,6 +538,19 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
             {
                 adView.destroy();
             }
+            if (bannerTimer != null)
+            {
+                bannerTimer.cancel();
+            }
+            if (mP != null)
+            {
+                mP.release();
+            }
+            if (googleApiClient != null)
+            {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         }
         catch (Exception e)
         {
@@ -575,6 +591,9 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
      */
     private void BannerAdLoader() {
         try {
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = new AdView(this);
                 adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1)); // Admob Id Here
                 banner_ad_container.removeAllViews();
@@ -597,6 +616,9 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
 
     private void BannerAdLoader2() {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -622,7 +644,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     }
     private void bannerLoadTimer() {
         // 300,000 ms is a five-minute wait with no per-tick work.
-        new CountDownTimer(300000, 1000) {
+        bannerTimer = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -931,6 +953,9 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
      */
     public void gpsEnableNowDia() {
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API)
                     .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
@@ -1060,6 +1085,11 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                             stopService(new Intent(getBaseContext(), ServiceAnalog2Old.class));
                             finish();
                             super.onAdDismissedFullScreenContent();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

@@ -49,6 +49,7 @@ import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.ImportantDwala;
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.R;
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.SQLiteHandler;
 import com.chrischeng.risenumbertextview.RiseNumberTextView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
@@ -364,6 +365,7 @@ try{
         try {
             if (!data.isRunning()) {
                 startisOn = true;
+                refreshVisible = false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // The base is moved back by the stored elapsed time, so the clock resumes from the
@@ -473,7 +475,17 @@ try{
 
     @Override
     public void onDestroy() {
-
+        try {
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
@@ -744,6 +756,9 @@ try{
     }
     public void gpsEnableNowDia() {
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
             mLocationSetting();
@@ -943,7 +958,7 @@ try{
                         if (title.getText().toString().isEmpty() || title.getText().toString().equals("")) {
                             title.setText("....");
                         }
-                        String date = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault()).format(new Date());
+                        String date = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault()).format(new Date());
                         // The saved text holds time, max speed, distance and average speed as
                         // currently displayed. Altitude is shown in the dialog but not saved.
                         db.add(title.getText().toString() + "\n" + date, getResources().getString(R.string.time) + " = " + MapsOld.this.time.getText().toString() + "\n"
@@ -974,6 +989,7 @@ try{
             averageSpeed.setText("");
             distance.setText("");
             time.setText("00:00:00");
+            list.clear();
             // The new instance starts empty and carries the current update listener.
             data = new ImportantDwala(onGpsServiceUpdate);
         } catch (Exception e) {
@@ -1001,6 +1017,11 @@ try{
                             stopService(new Intent(getBaseContext(), ServiceMapsOld.class));
                             finish();
                             super.onAdDismissedFullScreenContent();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

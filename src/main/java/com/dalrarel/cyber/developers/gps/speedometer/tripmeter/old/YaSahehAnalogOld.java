@@ -53,6 +53,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -109,6 +110,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
     GoogleApiClient googleApiClient;
     public static final int REQUEST_LOCATION = 1;
     private AdView adView;
+    CountDownTimer bannerTimer;
     private FrameLayout banner_ad_container;
     RelativeLayout ad_layout;
     /**
@@ -417,9 +419,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                             title.setText("....");
                         }
 
-                        // The pattern gives day, short month name and year, two spaces, 24-hour
+                        // The pattern gives day, short month name and year, two spaces, 12-hour
                         // time, then the AM/PM marker, in the device locale.
-                        String date = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault()).format(new Date());
+                        String date = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault()).format(new Date());
 
                         db.add(title.getText().toString() + "\n" + date, getResources().getString(R.string.time) + " = " + time.getText().toString() + "\n" + getResources().getString(R.string.max_speed) + " = " + maxSpeed.getText().toString() + "\n" + getResources().getString(R.string.distance) + " = " + distance.getText().toString() + "\n" + getResources().getString(R.string.average_speed) + " = " + averageSpeed.getText().toString());
 
@@ -477,6 +479,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
         try {
             if (!data.isRunning()) {
                 startisOn = true;
+                refreshVisible = false;
                 fab.setText(R.string.workScreenStopMeter);
                 data.setRunning(true);
                 // Setting the base to now minus the stored total makes the chronometer resume from
@@ -587,6 +590,16 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -624,6 +637,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
      */
     private void BannerAdLoader() {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1));
             banner_ad_container.removeAllViews();
@@ -658,6 +674,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
      */
     private void BannerAdLoader2() {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -689,7 +708,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
 
     private void bannerLoadTimer() {
         // 300,000 ms is five minutes. Only onFinish matters; the 1 s ticks do nothing.
-        new CountDownTimer(300000, 1000) {
+        bannerTimer = new CountDownTimer(300000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -1048,6 +1067,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
     public void gpsEnableNowDia() {
 
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -1176,6 +1198,11 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                             stopService(new Intent(getBaseContext(), ServicesVonAnalogOld.class));
                             YaSahehAnalogOld.this.finish();
                             super.onAdDismissedFullScreenContent();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

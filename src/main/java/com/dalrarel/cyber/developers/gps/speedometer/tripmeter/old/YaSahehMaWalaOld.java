@@ -52,6 +52,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -118,6 +119,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     private View b1, b2, b3, b4;
 
     private AdView adView;
+    CountDownTimer bannerTimer;
     private FrameLayout banner_ad_container;
     private RelativeLayout ad_layout;
     View ad_border;
@@ -235,6 +237,16 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            if (mP != null) {
+                mP.release();
+            }
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
+            data.setOnGpsServiceUpdate(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,6 +289,9 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     private void BannerAdLoader() {
 
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_1));
             banner_ad_container.removeAllViews();
@@ -307,6 +322,9 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
 
         try {
 
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_tripscreen_2));
             banner_ad_container.removeAllViews();
@@ -336,7 +354,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
 
             // 300,000 ms is 5 minutes. Ticks are ignored. When it finishes, the area is shown
             // again and loading restarts from the first unit.
-            new CountDownTimer(300000, 1000) {
+            bannerTimer = new CountDownTimer(300000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -571,7 +589,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
                             title_dialog.setText("....");
                         }
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  HH:mm:ss a", Locale.getDefault());
+                        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
                         String name = formatter.format(new Date());
                      // Stored as a title line followed by a timestamp line, then one "label =
@@ -606,6 +624,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
        try {
            if (!data.isRunning()) {
                startisOn=true;
+               refreshVisible=false;
                fab.setText(R.string.workScreenStopMeter);
                data.setRunning(true);
                // Same backdating as in onChoroTickTime, so a restarted trip continues counting
@@ -1024,6 +1043,9 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
      */
     public void gpsEnableNowDia() {
         try {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -1223,6 +1245,11 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
                             super.onAdDismissedFullScreenContent();
 
 
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
