@@ -39,6 +39,7 @@ import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.YaSahehAnalog
 import com.dalrarel.cyber.developers.gps.speedometer.tripmeter.old.YaSahehMaWalaOld;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -159,8 +160,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
         try {
             // The consent flow runs until privacyChecked1 is stored as true. That happens when the
-            // consent form is dismissed or when the user taps accept on the privacy dialog. Native
-            // ads load only after that, which is done here on later launches.
+            // consent form is dismissed or not needed, or when the user taps accept on the privacy
+            // dialog. Native ads load only after that, which is done here on later launches.
             boolean privacyCheck = sharedPreferences.getBoolean("privacyChecked1", false);
             if (!privacyCheck) {
                 openConsentGDPR();
@@ -213,8 +214,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                     .build();
 
             consentInformation = UserMessagingPlatform.getConsentInformation(this);
-            // Both outcomes end in a prompt. An available form goes to loadForm, while no form or
-            // a failed update falls back to the in-app privacy dialog.
+            // An available form goes to loadForm, which prompts while consent is required, while no
+            // form or a failed update falls back to the in-app privacy dialog.
             consentInformation.requestConsentInfoUpdate(
                     this,
                     params,
@@ -252,7 +253,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                             PahliClassyaHa.this.consentForm = consentForm;
                             // The form is shown only while consent is still required. Dismissal,
                             // with or without a FormError, marks privacy as checked and loads the
-                            // native ad.
+                            // native ad; consent already settled does the same at once.
                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                                 consentForm.show(
                                         PahliClassyaHa.this,
@@ -263,6 +264,9 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                                                 setNativeAds();
                                             }
                                         });
+                            } else {
+                                editor.putBoolean("privacyChecked1", true).apply();
+                                setNativeAds();
                             }
                         }
                     },
@@ -351,6 +355,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
      * DesignAds, when NativeAd is Loaded We are just setting it's here
      */
     int countDownTimerNative = 0;
+    CountDownTimer nativeTimer;
 
     private void nativeADSloading() {
         try {
@@ -401,7 +406,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
             // A single one-second interval. The work is in onFinish, which calls back into
             // nativeADSloading, so the chain continues until an ad is available or the limit is
             // reached.
-            new CountDownTimer(1000, 1000) {
+            nativeTimer = new CountDownTimer(1000, 1000) {
 
 
                 public void onTick(long millisUntilFinished) {
@@ -550,7 +555,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
             mInterstitialAd = interAd.getAder();
 
             // A loaded interstitial is shown first, and the window service starts only when the ad
-            // is dismissed. With no ad ready, the service starts at once.
+            // is dismissed or fails to show. With no ad ready, the service starts at once.
             if (mInterstitialAd != null) {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -569,6 +574,11 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         // new one is requested for the next tap.
                         interAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(this);
@@ -620,8 +630,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             mInterstitialAd = interAd.getAder();
 
-            // Same pattern as finallyWindowMode: maps open on dismissal, or immediately when no ad
-            // is ready.
+            // Same pattern as finallyWindowMode: maps open on dismissal or a failed show, or
+            // immediately when no ad is ready.
             if (mInterstitialAd != null) {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -637,6 +647,11 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         mInterstitialAd = null;
                         interAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(this);
@@ -828,6 +843,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // Built on the application context stored in onCreate. connect() returns at once, and
             // the settings check below is issued without waiting for onConnected.
+            if (googleApiClient != null) googleApiClient.disconnect();
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -937,6 +953,13 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
     ReviewManager manager;
 
+    @Override
+    protected void onDestroy() {
+        if (nativeTimer != null) nativeTimer.cancel();
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     private void startDigital() {
 
 
@@ -944,8 +967,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             mInterstitialAd = interAd.getAder();
 
-            // Same pattern: the digital screen opens on dismissal, or immediately when no ad is
-            // ready.
+            // Same pattern: the digital screen opens on dismissal or a failed show, or immediately
+            // when no ad is ready.
             if (mInterstitialAd != null) {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -961,6 +984,11 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         mInterstitialAd = null;
                         interAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(this);
@@ -996,6 +1024,11 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         interAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
                 });
                 mInterstitialAd.show(this);
             } else {
@@ -1029,6 +1062,11 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         mInterstitialAd = null;
                         interAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(this);

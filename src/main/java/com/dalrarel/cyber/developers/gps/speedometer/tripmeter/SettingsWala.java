@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -38,6 +39,7 @@ public class SettingsWala extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     AAIntersAd InterAd;
     int countDownTimerNative=0;
+    CountDownTimer nativeTimer;
     AANativeAder NativeAdd;
     LinearLayout addLayout;
     private UnifiedNativeAd nativeAd;
@@ -180,7 +182,7 @@ public class SettingsWala extends AppCompatActivity {
     // Retries loading the native ad after one second.
     private void tryAgainNative(){
         try{
-            new CountDownTimer(1000, 1000) {
+            nativeTimer = new CountDownTimer(1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
                 public void onFinish() {
@@ -219,7 +221,7 @@ public class SettingsWala extends AppCompatActivity {
     private void speedStarter() {
         try{
             // Premium users and the case of no loaded ad go straight to OverSpeed; otherwise the
-            // navigation waits until the ad is dismissed.
+            // navigation waits until the ad is dismissed or fails to show.
             mInterstitialAd = InterAd.getAder();
 
             if (mInterstitialAd != null&& !sharedPreferences.getBoolean("premium", false)) {
@@ -237,6 +239,11 @@ public class SettingsWala extends AppCompatActivity {
                         mInterstitialAd = null;
                         InterAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 mInterstitialAd.show(this);
@@ -269,6 +276,11 @@ public class SettingsWala extends AppCompatActivity {
                         InterAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
                 });
                 mInterstitialAd.show(this);
             } else {
@@ -292,7 +304,7 @@ public class SettingsWala extends AppCompatActivity {
 
     /**
      * Back shows an interstitial first when one is available, and the screen closes only when that
-     * ad is dismissed; super.onBackPressed is never called, so finish() is the only way this path
+     * ad is dismissed or fails to show; super.onBackPressed is never called, so finish() is the only way this path
      * closes the activity.
      */
     @Override
@@ -314,6 +326,11 @@ public class SettingsWala extends AppCompatActivity {
                         InterAd.AdReloader();
                         Log.e("TAG", "The ad was shown.");
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
                 });
                 mInterstitialAd.show(this);
             } else {
@@ -324,6 +341,12 @@ public class SettingsWala extends AppCompatActivity {
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeTimer != null) nativeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -84,6 +84,15 @@ public class LauncherTest {
     }
 
     @Test
+    public void consentAlreadyObtainedStoresPrivacyCheckAndShowsNativeAd() {
+        prefs().edit().clear().commit();
+        app.getSharedPreferences("consent_stand_in", Context.MODE_PRIVATE).edit().putBoolean("formDismissed", true).commit();
+        PahliClassyaHa activity = launch();
+        assertTrue(prefs().getBoolean("privacyChecked1", false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.my_template).getVisibility());
+    }
+
+    @Test
     public void backClosesBeforeThirdLaunchOrOfflineElseShowsRatingDialog() {
         for (int i = 1; i <= 2; i++) {
             PahliClassyaHa activity = launch();
@@ -195,6 +204,20 @@ public class LauncherTest {
             Gps.idle(91_000); // the interstitial shown before is reloaded after 90 s
             activity.onRequestPermissionsResult(codes[i], FINE, new int[]{PackageManager.PERMISSION_GRANTED});
             assertNull(shadowOf(activity).getNextStartedActivity());
+            Gps.idle(0);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void grantOpensScreenWhenInterstitialFailsToShow() {
+        PahliClassyaHa activity = launch();
+        AAIntersAd.mInterstitialAd.show(activity); // used up: the launcher's own show fails
+        Gps.idle(0);
+        int[] codes = {0, 1, 2, 5};
+        Class<?>[] screens = {YaSahehMaWala.class, YaSahehAnalog.class, Maps.class, Analog2.class};
+        for (int i = 0; i < codes.length; i++) {
+            activity.onRequestPermissionsResult(codes[i], FINE, new int[]{PackageManager.PERMISSION_GRANTED});
             Gps.idle(0);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }

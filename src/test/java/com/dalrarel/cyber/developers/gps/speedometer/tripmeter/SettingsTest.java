@@ -88,6 +88,24 @@ public class SettingsTest {
         assertTrue(again.isFinishing());
     }
 
+    @Test
+    public void buttonsAndBackGoOnWhenInterstitialFailsToShow() {
+        new AAIntersAd(app).LoadIntersAd1();
+        Gps.idle(0);
+        SettingsWala settings = Robolectric.buildActivity(SettingsWala.class).setup().get();
+        AAIntersAd.mInterstitialAd.show(settings); // used up: the screen's own show fails
+        Gps.idle(0);
+        click(settings, R.string.button_over_speed);
+        Gps.idle(0);
+        assertEquals(OverSpeed.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(settings, R.string.button_history);
+        Gps.idle(0);
+        assertEquals(Stats.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.onBackPressed();
+        Gps.idle(0);
+        assertTrue(settings.isFinishing());
+    }
+
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
