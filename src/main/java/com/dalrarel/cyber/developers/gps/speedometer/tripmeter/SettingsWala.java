@@ -304,8 +304,8 @@ public class SettingsWala extends AppCompatActivity {
 
     /**
      * Back shows an interstitial first when one is available, and the screen closes only when that
-     * ad is dismissed or fails to show; super.onBackPressed is never called, so finish() is the only way this path
-     * closes the activity.
+     * ad is dismissed or fails to show; super.onBackPressed is never called, so finish() is the
+     * only way this path closes the activity.
      */
     @Override
     public void onBackPressed() {
