@@ -82,11 +82,11 @@ public class Analog2Meter extends View {
     private ValueAnimator valueAnimator;
 
     /**
-     * This constructor does not call meter_init, so the paints stay null and the ranges keep their
-     * field defaults of zero.
+     * Without XML attributes, meter_init gives every attribute its default.
      */
     public Analog2Meter(Context context) {
         super(context);
+        meter_init(context, null);
     }
 
 
@@ -106,9 +106,6 @@ public class Analog2Meter extends View {
     }
 
     private void meter_init(Context context, @Nullable AttributeSet attrs){
-
-        // Without XML attributes the paints are never created either.
-        if (attrs == null) { return; }
 
         try {
 
@@ -233,7 +230,7 @@ public class Analog2Meter extends View {
             int calculated_width = default_space + getPaddingLeft() + getPaddingRight();
             int calculated_height = default_space + getPaddingTop() + getPaddingBottom();
 
-            // The center and radius below come from these sizes, and the radius uses width only.
+            // The center and radius below come from these sizes, and the radius fits the smaller side.
             // The ring path sits half a stroke inside the radius so the stroke stays within it.
             // The dots sit a full stroke plus speedoPadding inside.
             int width = handler_the_measure(widthMeasureSpec,calculated_width);
@@ -247,7 +244,7 @@ public class Analog2Meter extends View {
 
             // radius
 
-            mRadius = (width - getPaddingLeft()  - getPaddingRight()) / 2f;
+            mRadius = Math.min(width - getPaddingLeft()  - getPaddingRight(), height - getPaddingTop()  - getPaddingBottom()) / 2f;
 
             // progress bar is drawn inside the mainRadius
 
@@ -333,8 +330,8 @@ public class Analog2Meter extends View {
 
 
             // position of warning circle
-            float warningDegree = mSafeSpeedLimit / mPerDegreeSpeed;
-            // Angles are speed / mPerDegreeSpeed measured from 0, not from mMinSpeed. With the
+            float warningDegree = (mSafeSpeedLimit - mMinSpeed) / mPerDegreeSpeed;
+            // Angles are measured from mMinSpeed, the start of the dial. With the
             // default limit of 5000 and range 0..250 this is 5400°, which cos and sin wrap to 0°,
             // the start of the dial.
             double warning_angle = Math.toRadians(warningDegree);
@@ -345,8 +342,8 @@ public class Analog2Meter extends View {
             canvas.drawCircle(warning_circle_x, warning_circle_y, (float)6, mAlertDotCirclePaint);
 
             // base line color
-            prgbar.set((getWidth() / 2) - prgBarColor, (getWidth() / 2) - prgBarColor,
-                    (getWidth() / 2) + prgBarColor, (getWidth() / 2) + prgBarColor);
+            prgbar.set(mCircleCenterX - prgBarColor, mCircleCenterY - prgBarColor,
+                    mCircleCenterX + prgBarColor, mCircleCenterY + prgBarColor);
 
             mProgressBarPaint.setColor(speedometerInactive);
             // The full 270° track is drawn in the inactive color first, and the speed arc is
@@ -380,7 +377,7 @@ public class Analog2Meter extends View {
             else {
 
                 // if speed is less than warning speed
-                float angle = mCurrentSpeed / mPerDegreeSpeed;
+                float angle = Math.max(mCurrentSpeed - mMinSpeed, 0) / mPerDegreeSpeed;
 
                 // Once the current speed passes the limit, the whole arc switches to the alert
                 // color, not just the part past the limit.
@@ -516,6 +513,7 @@ public class Analog2Meter extends View {
 
             // Starts from the displayed value, so a new reading continues from where the arc
             // already is rather than from zero.
+            if (valueAnimator != null) valueAnimator.cancel();
             valueAnimator = ValueAnimator.ofFloat(mCurrentSpeed, speed);
             valueAnimator.setDuration(mAnimationTime);
             valueAnimator.setEvaluator(new FloatEvaluator());
