@@ -113,44 +113,42 @@ public class Analog2Meter extends View {
 
             TypedArray meter_attr_typeArray = context.obtainStyledAttributes(attrs, R.styleable.analog2metera);
 
-            // The numeric indexes are positions in R.styleable.analog2metera. Adding or reordering
-            // attributes there shifts them.
-            mMaxSpeed = meter_attr_typeArray.getFloat(2,250);
-            mMinSpeed = meter_attr_typeArray.getFloat(4,0);
-            mSpeed = meter_attr_typeArray.getFloat(5,0);
-            mSafeSpeedLimit = meter_attr_typeArray.getFloat(10,5000);
-            mAnimationTime = meter_attr_typeArray.getInt(0,400);
+            mMaxSpeed = meter_attr_typeArray.getFloat(R.styleable.analog2metera_am2_maxSpeed,250);
+            mMinSpeed = meter_attr_typeArray.getFloat(R.styleable.analog2metera_am2_minSpeed,0);
+            mSpeed = meter_attr_typeArray.getFloat(R.styleable.analog2metera_am2_speed,0);
+            mSafeSpeedLimit = meter_attr_typeArray.getFloat(R.styleable.analog2metera_am2_safeSpeedLimit,5000);
+            mAnimationTime = meter_attr_typeArray.getInt(R.styleable.analog2metera_am2_animationTime,400);
 
-            measureUnit = meter_attr_typeArray.getString(3);
+            measureUnit = meter_attr_typeArray.getString(R.styleable.analog2metera_am2_unit);
 
             // Keeps measureUnit non-null, because it is passed straight to drawText.
             if(TextUtils.isEmpty(measureUnit)) { measureUnit = ""; }
 
             // text size
 
-            speedSizeText = meter_attr_typeArray.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getDisplayMetrics()));
-            speedUnitsizeText = meter_attr_typeArray.getDimension(19, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getDisplayMetrics()));
-            speedLimitSizeText = meter_attr_typeArray.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getDisplayMetrics()));
+            speedSizeText = meter_attr_typeArray.getDimension(R.styleable.analog2metera_am2_speedTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getDisplayMetrics()));
+            speedUnitsizeText = meter_attr_typeArray.getDimension(R.styleable.analog2metera_am2_unitTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getDisplayMetrics()));
+            speedLimitSizeText = meter_attr_typeArray.getDimension(R.styleable.analog2metera_am2_limitTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getDisplayMetrics()));
 
             // stroke of the circle
 
-            speedoRingWidth = meter_attr_typeArray.getDimension(14, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getDisplayMetrics()));
+            speedoRingWidth = meter_attr_typeArray.getDimension(R.styleable.analog2metera_am2_ringWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getDisplayMetrics()));
 
             // padding of the division circle
-            speedoPadding = meter_attr_typeArray.getDimension(13, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getDisplayMetrics()));
+            speedoPadding = meter_attr_typeArray.getDimension(R.styleable.analog2metera_am2_padding, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getDisplayMetrics()));
 
 
             // getting colors from attr.xml and for setting default values
 
-            speedometerInactive = meter_attr_typeArray.getColor(16, speedometerInactive);
-            speedometerActive = meter_attr_typeArray.getColor(15, speedometerActive);
-            speedoColor = meter_attr_typeArray.getColor(12, speedoColor);
-            speedoAlertColor = meter_attr_typeArray.getColor(11, speedoAlertColor);
-            subDivisionCircleColor = meter_attr_typeArray.getColor(17, subDivisionCircleColor);
-            divisionCircleColor = meter_attr_typeArray.getColor(1, divisionCircleColor);
-            speedColor = meter_attr_typeArray.getColor(8, speedColor);
-            unitColor = meter_attr_typeArray.getColor(18, unitColor);
-            speedLimitColor = meter_attr_typeArray.getColor(6, speedLimitColor);
+            speedometerInactive = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_inactiveColor, speedometerInactive);
+            speedometerActive = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_activeColor, speedometerActive);
+            speedoColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_arcColor, speedoColor);
+            speedoAlertColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_alertColor, speedoAlertColor);
+            subDivisionCircleColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_subDivisionColor, subDivisionCircleColor);
+            divisionCircleColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_divisionColor, divisionCircleColor);
+            speedColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_speedTextColor, speedColor);
+            unitColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_unitColor, unitColor);
+            speedLimitColor = meter_attr_typeArray.getColor(R.styleable.analog2metera_am2_limitTextColor, speedLimitColor);
 
             // initialize paints
 
