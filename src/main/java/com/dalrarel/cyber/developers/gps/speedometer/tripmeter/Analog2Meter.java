@@ -54,7 +54,7 @@ public class Analog2Meter extends View {
 
 
     private float speedoRingWidth, speedoPadding;
-    private float prgBarColor, dotedCircleRadius;
+    private float prgBarRadius, dotedCircleRadius;
 
     private int speedometerInactive = Color.parseColor("#ffffff");
     private int speedometerActive = Color.parseColor("#ffffff");
@@ -246,7 +246,7 @@ public class Analog2Meter extends View {
 
             // progress bar is drawn inside the mainRadius
 
-            prgBarColor = mRadius - (speedoRingWidth / 2f);
+            prgBarRadius = mRadius - (speedoRingWidth / 2f);
 
             // the dotted circle sits inside the speed ring, separated by the padding
 
@@ -340,8 +340,8 @@ public class Analog2Meter extends View {
             canvas.drawCircle(warning_circle_x, warning_circle_y, (float)6, mAlertDotCirclePaint);
 
             // base line color
-            prgbar.set(mCircleCenterX - prgBarColor, mCircleCenterY - prgBarColor,
-                    mCircleCenterX + prgBarColor, mCircleCenterY + prgBarColor);
+            prgbar.set(mCircleCenterX - prgBarRadius, mCircleCenterY - prgBarRadius,
+                    mCircleCenterX + prgBarRadius, mCircleCenterY + prgBarRadius);
 
             mProgressBarPaint.setColor(speedometerInactive);
             // The full 270° track is drawn in the inactive color first, and the speed arc is
