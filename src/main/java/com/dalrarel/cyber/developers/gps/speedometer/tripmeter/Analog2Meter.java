@@ -309,7 +309,7 @@ public class Analog2Meter extends View {
                 float circle_y = (float)(mCircleCenterY + dotedCircleRadius * Math.sin(angle));
 
                 // The dot radius of 8 is in pixels and is not scaled by density.
-                canvas.drawCircle(circle_x, circle_y, (float) 8, mSmallDotCirclePaint);
+                canvas.drawCircle(circle_x, circle_y, 8, mSmallDotCirclePaint);
             }
 
             // offset for bigger divisions
@@ -323,7 +323,7 @@ public class Analog2Meter extends View {
                 float circle_x = (float)(mCircleCenterX + dotedCircleRadius * Math.cos(angle));
                 float circle_y = (float)(mCircleCenterY + dotedCircleRadius * Math.sin(angle));
 
-                canvas.drawCircle(circle_x, circle_y, (float) 8, mBigDotCirclePaint);
+                canvas.drawCircle(circle_x, circle_y, 8, mBigDotCirclePaint);
             }
 
 
@@ -337,7 +337,7 @@ public class Analog2Meter extends View {
             float warning_circle_x = (float) (mCircleCenterX + dotedCircleRadius * Math.cos(warning_angle));
             float warning_circle_y = (float) (mCircleCenterY + dotedCircleRadius * Math.sin(warning_angle));
 
-            canvas.drawCircle(warning_circle_x, warning_circle_y, (float)6, mAlertDotCirclePaint);
+            canvas.drawCircle(warning_circle_x, warning_circle_y, 6, mAlertDotCirclePaint);
 
             // base line color
             prgbar.set(mCircleCenterX - prgBarRadius, mCircleCenterY - prgBarRadius,
@@ -462,7 +462,7 @@ public class Analog2Meter extends View {
                 float warning_circle_x = (float) (mCircleCenterX + dotedCircleRadius * Math.cos(Math.toRadians(position)));
                 float warning_circle_y = (float) (mCircleCenterY + dotedCircleRadius * Math.sin(Math.toRadians(position)));
 
-                canvas.drawCircle(warning_circle_x, warning_circle_y, (float) 6, mAlertDotCirclePaint);
+                canvas.drawCircle(warning_circle_x, warning_circle_y, 6, mAlertDotCirclePaint);
 
                 j = i - 1;
 
