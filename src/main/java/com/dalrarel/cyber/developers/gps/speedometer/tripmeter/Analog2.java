@@ -321,9 +321,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
             @Override
             public void onClick(View view) {
                 try {
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } catch (Exception e) {
@@ -1290,9 +1290,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1384,9 +1384,9 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }

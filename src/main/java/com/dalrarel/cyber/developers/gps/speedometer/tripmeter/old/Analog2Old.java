@@ -286,10 +286,10 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
             @Override
             public void onClick(View view) {
                 try {
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     }
@@ -1225,9 +1225,9 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1314,9 +1314,9 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
