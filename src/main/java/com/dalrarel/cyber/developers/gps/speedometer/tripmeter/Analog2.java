@@ -1084,8 +1084,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             LocationSettingsStates.fromIntent(data);
-            // 1 is REQUEST_LOCATION. When the user accepts, the timer reveals the controls again.
-            if (requestCode == 1) {
+            // When the user accepts, the timer reveals the controls again.
+            if (requestCode == REQUEST_LOCATION) {
                 if (resultCode == RESULT_OK) {
                     initialTimer();
                 }
