@@ -138,7 +138,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
 
         hybrid_guage = findViewById(R.id.gauge_view);
         ad_border = findViewById(R.id.ad_border);
-        banner_ad_container = (FrameLayout) findViewById(R.id.banner_ad_container);
+        banner_ad_container = findViewById(R.id.banner_ad_container);
         ad_layout = findViewById(R.id.banner_ad_layout);
         save_data = findViewById(R.id.save_data);
         fab = findViewById(R.id.fab);
@@ -331,12 +331,12 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             View dia_view = getLayoutInflater().inflate(R.layout.trip_save, null);
             builder1.setCancelable(true);
-            Button yes = (Button) dia_view.findViewById(R.id.yes);
-            TextView timedia = (TextView) dia_view.findViewById(R.id.time_dialog);
-            TextView distancedia = (TextView) dia_view.findViewById(R.id.distance_dialog);
-            TextView averagedia = (TextView) dia_view.findViewById(R.id.average_dialog);
-            TextView maxdia = (TextView) dia_view.findViewById(R.id.max_dialog);
-            TextView altidia = (TextView) dia_view.findViewById(R.id.alti_dialog);
+            Button yes = dia_view.findViewById(R.id.yes);
+            TextView timedia = dia_view.findViewById(R.id.time_dialog);
+            TextView distancedia = dia_view.findViewById(R.id.distance_dialog);
+            TextView averagedia = dia_view.findViewById(R.id.average_dialog);
+            TextView maxdia = dia_view.findViewById(R.id.max_dialog);
+            TextView altidia = dia_view.findViewById(R.id.alti_dialog);
 
             timedia.setText(time.getText().toString());
             distancedia.setText(distance.getText().toString());
@@ -1135,7 +1135,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
 
                 save_data = findViewById(R.id.save_data);
                 ad_border = findViewById(R.id.ad_border);
-                banner_ad_container = (FrameLayout) findViewById(R.id.banner_ad_container);
+                banner_ad_container = findViewById(R.id.banner_ad_container);
                 ad_layout = findViewById(R.id.banner_ad_layout);
                 back_mainer = findViewById(R.id.back_mainer);
                 orientation = findViewById(R.id.changeOrientation);
@@ -1238,7 +1238,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
 
                 save_data = findViewById(R.id.save_data);
                 ad_border = findViewById(R.id.ad_border);
-                banner_ad_container = (FrameLayout) findViewById(R.id.banner_ad_container);
+                banner_ad_container = findViewById(R.id.banner_ad_container);
                 ad_layout = findViewById(R.id.banner_ad_layout);
                 back_mainer = findViewById(R.id.back_mainer);
                 orientation = findViewById(R.id.changeOrientation);
