@@ -329,23 +329,23 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     public void Trip_Data_save(View view) {
         try {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            View dia_view = getLayoutInflater().inflate(R.layout.trip_save, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.trip_save, null);
             builder1.setCancelable(true);
-            Button yes = dia_view.findViewById(R.id.yes);
-            TextView timedia = dia_view.findViewById(R.id.time_dialog);
-            TextView distancedia = dia_view.findViewById(R.id.distance_dialog);
-            TextView averagedia = dia_view.findViewById(R.id.average_dialog);
-            TextView maxdia = dia_view.findViewById(R.id.max_dialog);
-            TextView altidia = dia_view.findViewById(R.id.alti_dialog);
+            Button yes = dialogView.findViewById(R.id.yes);
+            TextView timedia = dialogView.findViewById(R.id.time_dialog);
+            TextView distancedia = dialogView.findViewById(R.id.distance_dialog);
+            TextView averagedia = dialogView.findViewById(R.id.average_dialog);
+            TextView maxdia = dialogView.findViewById(R.id.max_dialog);
+            TextView altidia = dialogView.findViewById(R.id.alti_dialog);
 
             timedia.setText(time.getText().toString());
             distancedia.setText(distance.getText().toString());
             averagedia.setText(averageSpeed.getText().toString());
             maxdia.setText(maxSpeed.getText().toString());
             altidia.setText(Altitude.getText().toString());
-            final EditText title = dia_view.findViewById(R.id.title_d);
+            final EditText title = dialogView.findViewById(R.id.title_d);
 
-            builder1.setView(dia_view);
+            builder1.setView(dialogView);
             final AlertDialog alert11 = builder1.create();
 
             title.requestFocus();
