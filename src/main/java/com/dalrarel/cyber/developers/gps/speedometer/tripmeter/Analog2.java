@@ -203,8 +203,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                             // Feet are truncated to a whole number before rounding, so round only
                             // appends ".0". For example, 100 m times 3.28084 is 328.084, truncated
                             // to 328 and shown as "328.0 ft AMSL".
-                            long mid = (long) (data.getAlti() * 3.28084);
-                            Altitude.setText(round(mid, 2) + " ft AMSL");
+                            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                             maxSpeed.setText(data.getMaxSpeed2());
                             distance.setText(data.getDistanceMiles());
                             // With "auto_average" on, the average-while-moving figures are shown
@@ -228,8 +228,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                                 averageSpeed.setText(data.getAverageSpeed());
                             }
                         } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-                            long mid = (long) (data.getAlti() * 3.28084);
-                            Altitude.setText(round(mid, 2) + " ft AMSL");
+                            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                             maxSpeed.setText(data.getMaxSpeed3());
                             distance.setText(data.getDistanceKnot());
                             if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -1415,8 +1415,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
     private void setValues() {
         try{
         if (sharedPreferences.getInt("Unit", 0) == 1) {
-            long mid = (long) (data.getAlti() * 3.28084);
-            Altitude.setText(round(mid, 2) + " ft AMSL");
+            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
             maxSpeed.setText(data.getMaxSpeed2());
             distance.setText(data.getDistanceMiles());
             if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -1435,8 +1435,8 @@ public class Analog2 extends Activity implements LocationListener, GoogleApiClie
                 averageSpeed.setText(data.getAverageSpeed());
             }
         } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-            long mid = (long) (data.getAlti() * 3.28084);
-            Altitude.setText(round(mid, 2) + " ft AMSL");
+            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
             maxSpeed.setText(data.getMaxSpeed3());
             distance.setText(data.getDistanceKnot());
             if (sharedPreferences.getBoolean("auto_average", false)) {

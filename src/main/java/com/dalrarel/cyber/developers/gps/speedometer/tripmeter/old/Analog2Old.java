@@ -168,8 +168,8 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                             // Metres times 3.28084 gives feet. The cast to long drops the
                             // fraction, so feet always show as a whole number. For example, 100.7
                             // m gives 330.38, shown as 330.
-                            long height_ftt = (long) (data.getAlti() * 3.28084);
-                            Altitude.setText(round(height_ftt, 2) + " ft AMSL");
+                            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                             maxSpeed.setText(data.getMaxSpeed2());
                             distance.setText(data.getDistanceMiles());
                             if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -190,8 +190,8 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                             }
 
                         } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-                            long height_ftt = (long) (data.getAlti() * 3.28084);
-                            Altitude.setText(round(height_ftt, 2) + " ft AMSL");
+                            long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                            Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                             maxSpeed.setText(data.getMaxSpeed3());
                             distance.setText(data.getDistanceKnot());
                             if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -684,8 +684,8 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     private void setValues() {
         try {
             if (sharedPreferences.getInt("Unit", 0) == 1) {
-                long height_ftt = (long) (data.getAlti() * 3.28084);
-                Altitude.setText(round(height_ftt, 2) + " ft AMSL");
+                long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                 maxSpeed.setText(data.getMaxSpeed2());
                 distance.setText(data.getDistanceMiles());
                 if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -705,8 +705,8 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
                 }
 
             } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-                long height_ftt = (long) (data.getAlti() * 3.28084);
-                Altitude.setText(round(height_ftt, 2) + " ft AMSL");
+                long altitudeFeet = (long) (data.getAlti() * 3.28084);
+                Altitude.setText(round(altitudeFeet, 2) + " ft AMSL");
                 maxSpeed.setText(data.getMaxSpeed3());
                 distance.setText(data.getDistanceKnot());
                 if (sharedPreferences.getBoolean("auto_average", false)) {
