@@ -911,21 +911,21 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
         // 7 of 12 shows "7/12".
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             try {
-                int i = 0;
-                int t = 0;
+                int count = 0;
+                int countInUse = 0;
                 GpsStatus gs = mLocationManager.getGpsStatus(null);
                 Iterable<GpsSatellite> sats = gs.getSatellites();
                 Iterator<GpsSatellite> it = sats.iterator();
                 while (it.hasNext()) {
                     GpsSatellite sat = it.next();
-                    i++;
+                    count++;
                     if (sat.usedInFix()) {
-                        t++;
+                        countInUse++;
                     }
 
                 }
 
-                satellite.setText(t + "/" + i);
+                satellite.setText(countInUse + "/" + count);
 
             } catch (Exception e) {
                 e.printStackTrace();
