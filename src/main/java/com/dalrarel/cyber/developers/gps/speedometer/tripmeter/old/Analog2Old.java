@@ -779,7 +779,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     @Override
     public void onLocationChanged(Location location) {
         try {
-            if (location.hasAccuracy() && location.hasAccuracy()) {
+            if (location.hasAccuracy()) {
                 SpannableString ss2 = new SpannableString(String.format("%.0f", location.getAccuracy()) + "m");
                 ss2.setSpan(new RelativeSizeSpan(0.75f), ss2.length() - 1, ss2.length(), 0);
                 accuracy.setText(ss2);
