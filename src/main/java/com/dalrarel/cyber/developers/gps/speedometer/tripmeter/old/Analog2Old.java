@@ -1024,7 +1024,7 @@ public class Analog2Old extends Activity implements LocationListener, GpsStatus.
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         try {
-            final LocationSettingsStates states = LocationSettingsStates.fromIntent(data);
+            LocationSettingsStates.fromIntent(data);
             // A RESULT_OK from the settings dialog restarts the timer that reveals the controls.
             if (requestCode == REQUEST_LOCATION) {
                 if (resultCode == RESULT_OK) {
