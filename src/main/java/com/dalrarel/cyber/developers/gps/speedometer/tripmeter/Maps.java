@@ -288,19 +288,19 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             final View dialogView = inflater.inflate(R.layout.trip_save, null);
             dialogBuilder.setCancelable(true);
 
-            Button yes = (Button) dialogView.findViewById(R.id.yes);
-            TextView times = (TextView) dialogView.findViewById(R.id.time_dialog);
-            TextView distances = (TextView) dialogView.findViewById(R.id.distance_dialog);
-            TextView average = (TextView) dialogView.findViewById(R.id.average_dialog);
-            TextView max = (TextView) dialogView.findViewById(R.id.max_dialog);
-            TextView altitude = (TextView) dialogView.findViewById(R.id.alti_dialog);
+            Button yes = dialogView.findViewById(R.id.yes);
+            TextView times = dialogView.findViewById(R.id.time_dialog);
+            TextView distances = dialogView.findViewById(R.id.distance_dialog);
+            TextView average = dialogView.findViewById(R.id.average_dialog);
+            TextView max = dialogView.findViewById(R.id.max_dialog);
+            TextView altitude = dialogView.findViewById(R.id.alti_dialog);
             times.setText(time.getText().toString());
             distances.setText(distance.getText().toString());
             average.setText(averageSpeed.getText().toString());
             max.setText(maxSpeed.getText().toString());
             altitude.setText(Altitude.getText().toString());
 
-            final EditText title = (EditText) dialogView.findViewById(R.id.title_d);
+            final EditText title = dialogView.findViewById(R.id.title_d);
             dialogBuilder.setView(dialogView);
             final AlertDialog alertDialog = dialogBuilder.create();
             title.requestFocus();
@@ -1242,7 +1242,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             time = findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
             setings = findViewById(R.id.setings);
-            currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
+            currentSpeed = findViewById(R.id.currentSpeed);
             progressBarCircularIndeterminate = findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);
 

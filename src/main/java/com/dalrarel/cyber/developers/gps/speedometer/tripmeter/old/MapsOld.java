@@ -924,13 +924,13 @@ try{
 
 
             myDialog.setCancelable(true);
-            Button aa = (Button) dialogView.findViewById(R.id.yes);
+            Button aa = dialogView.findViewById(R.id.yes);
 
-            TextView time = (TextView) dialogView.findViewById(R.id.time_dialog);
-            TextView distance = (TextView) dialogView.findViewById(R.id.distance_dialog);
-            TextView average = (TextView) dialogView.findViewById(R.id.average_dialog);
-            TextView max = (TextView) dialogView.findViewById(R.id.max_dialog);
-            TextView alti = (TextView) dialogView.findViewById(R.id.alti_dialog);
+            TextView time = dialogView.findViewById(R.id.time_dialog);
+            TextView distance = dialogView.findViewById(R.id.distance_dialog);
+            TextView average = dialogView.findViewById(R.id.average_dialog);
+            TextView max = dialogView.findViewById(R.id.max_dialog);
+            TextView alti = dialogView.findViewById(R.id.alti_dialog);
             // The dialog copies the on-screen texts, so it shows values in the current unit and
             // format.
             time.setText(this.time.getText().toString());
@@ -938,7 +938,7 @@ try{
             average.setText(averageSpeed.getText().toString());
             max.setText(maxSpeed.getText().toString());
             alti.setText(Altitude.getText().toString());
-            final EditText title = (EditText) dialogView.findViewById(R.id.title_d);
+            final EditText title = dialogView.findViewById(R.id.title_d);
 
             myDialog.setView(dialogView);
             final AlertDialog dialog = myDialog.create();
@@ -1050,30 +1050,30 @@ try{
     private void setFindViews() {
         try {
             save_data = findViewById(R.id.save_data);
-            satellite = (TextView) findViewById(R.id.satellite);
-            status = (TextView) findViewById(R.id.status);
-            Altitude = (TextView) findViewById(R.id.altitude);
-            accuracy = (TextView) findViewById(R.id.accuracy);
-            maxSpeed = (TextView) findViewById(R.id.maxSpeed);
+            satellite = findViewById(R.id.satellite);
+            status = findViewById(R.id.status);
+            Altitude = findViewById(R.id.altitude);
+            accuracy = findViewById(R.id.accuracy);
+            maxSpeed = findViewById(R.id.maxSpeed);
             refresh = findViewById(R.id.refresh);
-            averageSpeed = (TextView) findViewById(R.id.averageSpeed);
-            unita = (TextView) findViewById(R.id.unita);
-            distance = (TextView) findViewById(R.id.distance);
-            time = (Chronometer) findViewById(R.id.time);
+            averageSpeed = findViewById(R.id.averageSpeed);
+            unita = findViewById(R.id.unita);
+            distance = findViewById(R.id.distance);
+            time = findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
             setings = findViewById(R.id.setings);
-            currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
-            progressBarCircularIndeterminate = (ProgressBar) findViewById(R.id.progressBarCircularIndeterminate);
+            currentSpeed = findViewById(R.id.currentSpeed);
+            progressBarCircularIndeterminate = findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);
             try {
-                titleAltitude = (TextView) findViewById(R.id.textAltitude);
-                titleAverageSpeed = (TextView) findViewById(R.id.titleAverageSpeed);
-                titleDistance = (TextView) findViewById(R.id.titleDistance);
-                titleTime = (TextView) findViewById(R.id.titleTime);
-                titleMaxspeed = (TextView) findViewById(R.id.titleMaxSpeed);
-                titleSats = (TextView) findViewById(R.id.titleSatellite);
-                titleAccuracy = (TextView) findViewById(R.id.titleAccuracy);
-                titleCurrentSpeed = (TextView) findViewById(R.id.textView);
+                titleAltitude = findViewById(R.id.textAltitude);
+                titleAverageSpeed = findViewById(R.id.titleAverageSpeed);
+                titleDistance = findViewById(R.id.titleDistance);
+                titleTime = findViewById(R.id.titleTime);
+                titleMaxspeed = findViewById(R.id.titleMaxSpeed);
+                titleSats = findViewById(R.id.titleSatellite);
+                titleAccuracy = findViewById(R.id.titleAccuracy);
+                titleCurrentSpeed = findViewById(R.id.textView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
