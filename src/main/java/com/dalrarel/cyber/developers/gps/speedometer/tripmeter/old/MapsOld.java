@@ -628,7 +628,7 @@ try{
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
                             // Stored as an int preference and read in the active unit. It defaults
                             // to 250 when unset.
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
                             // The speed arrives in m/s. ×3.6 gives km/h and ×0.621371 gives mph,
                             // e.g. 10 m/s → 36 km/h → 22.37 mph. The limit is compared in the
                             // user's chosen unit.
@@ -659,7 +659,7 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 0) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
                             // Unit 0 (the default) is km/h, 1 is mph and 2 is knots. Any other
                             // stored value leaves the speed display unchanged.
                             if ((location.getSpeed() * 3.6) > speedlimit2) {
@@ -684,7 +684,7 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 2) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
                             // ×0.53995 converts km/h to knots, e.g. 10 m/s → 36 km/h → 19.44 kn →
                             // 19.
                             if ((location.getSpeed() * 3.6 * 0.53995) > speedlimit2) {
