@@ -477,7 +477,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                 // From API 33 on, notification permission is checked first. Request code 0 is
                 // matched in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if(hasPermissions(this, PERMISSIONS_Notification)){
                         startService(new Intent(getBaseContext(), ServiceMaps.class));
                     }
@@ -762,7 +762,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             // zoom in close for the first few fixes, then keep the user's zoom level
                             if(zoomTimes<4){
                                 try{
-                                    if(Build.VERSION.SDK_INT>22){
+                                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,17));
                                     }
                                     else {
@@ -1694,7 +1694,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 
 
-            if(Build.VERSION.SDK_INT<=22){
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
                 // On API 22 and below, zoom is capped at 16 and 3D buildings are turned off.
                 // onLocationChanged zooms to 16 on these versions so it stays within the cap.
                 mMap.setMaxZoomPreference(16);

@@ -590,7 +590,7 @@ try{
                         // follow the position but keep whatever zoom the user has set.
                         if (zoomTimes < 4) {
                             try {
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, 17));
                                 } else {
                                     // API 22 and below use 16, matching the max zoom preference
@@ -945,7 +945,7 @@ try{
             title.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
-                imm.toggleSoftInput(2, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1420,7 +1420,7 @@ try{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // Older API levels get a lower max zoom and no 3D buildings.
                 mMap.setMaxZoomPreference(16f);
                 mMap.setBuildingsEnabled(false);
