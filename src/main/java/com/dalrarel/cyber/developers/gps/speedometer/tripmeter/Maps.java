@@ -573,8 +573,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                 // in memory stays as it is. The key "data" matches the one written in onPause.
                 if (!Maps.data.isRunning()) {
                     Gson gson = new Gson();
-                    String json2 = sharedPreferences.getString("data", "");
-                    data = gson.fromJson(json2, ImportantDwala.class);
+                    data = gson.fromJson(sharedPreferences.getString("data", ""), ImportantDwala.class);
                 }
                 // If nothing could be restored, a fresh instance is made. Otherwise this
                 // activity's listener is attached to the restored or existing instance, so its
@@ -616,8 +615,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
 
 
-            SharedPreferences preferences = sharedPreferences;
-            SharedPreferences.Editor editor = preferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             String json2 = gson.toJson(data);
             editor.putString("data", json2);

@@ -26,7 +26,6 @@ import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -346,9 +345,8 @@ try{
     public int getScreenOrientation() {
         int orientation = Configuration.ORIENTATION_LANDSCAPE;
         try {
-            Display getOrient = getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            getOrient.getMetrics(dm);
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
              orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -373,8 +371,7 @@ try{
                 time.setBase(SystemClock.elapsedRealtime() - data.getTime());
                 time.start();
                 data.setFirstTime(true);
-                Intent service = new Intent(getBaseContext(), ServiceMapsOld.class);
-                startService(service);
+                startService(new Intent(getBaseContext(), ServiceMapsOld.class));
                 refresh.setVisibility(View.INVISIBLE);
             } else {
                 startisOn = false;
@@ -382,8 +379,7 @@ try{
                 fab.setText(R.string.workScreenStartMeter);
                 data.setRunning(false);
                 status.setText("");
-                Intent service2 = new Intent(getBaseContext(), ServiceMapsOld.class);
-                stopService(service2);
+                stopService(new Intent(getBaseContext(), ServiceMapsOld.class));
                 refresh.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -396,9 +392,7 @@ try{
             // Clears the displayed trip and stops the background service.
             resetData();
 
-            Intent service = new Intent(getBaseContext(), ServiceMapsOld.class);
-
-            stopService(service);
+            stopService(new Intent(getBaseContext(), ServiceMapsOld.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
