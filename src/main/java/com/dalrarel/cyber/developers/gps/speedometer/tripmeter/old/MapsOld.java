@@ -912,30 +912,30 @@ try{
     public void Trip_Data_save(View view) {
 
         try {
-            AlertDialog.Builder myDialog = new AlertDialog.Builder(MapsOld.this);
-            LayoutInflater inflater1 = getLayoutInflater();
-            View dialogView = inflater1.inflate(R.layout.trip_save, null);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MapsOld.this);
+            LayoutInflater inflater = getLayoutInflater();
+            View dialogView = inflater.inflate(R.layout.trip_save, null);
 
 
-            myDialog.setCancelable(true);
-            Button aa = dialogView.findViewById(R.id.yes);
+            dialogBuilder.setCancelable(true);
+            Button yes = dialogView.findViewById(R.id.yes);
 
-            TextView time = dialogView.findViewById(R.id.time_dialog);
-            TextView distance = dialogView.findViewById(R.id.distance_dialog);
+            TextView times = dialogView.findViewById(R.id.time_dialog);
+            TextView distances = dialogView.findViewById(R.id.distance_dialog);
             TextView average = dialogView.findViewById(R.id.average_dialog);
             TextView max = dialogView.findViewById(R.id.max_dialog);
-            TextView alti = dialogView.findViewById(R.id.alti_dialog);
+            TextView altitude = dialogView.findViewById(R.id.alti_dialog);
             // The dialog copies the on-screen texts, so it shows values in the current unit and
             // format.
-            time.setText(this.time.getText().toString());
-            distance.setText(MapsOld.this.distance.getText().toString());
+            times.setText(time.getText().toString());
+            distances.setText(distance.getText().toString());
             average.setText(averageSpeed.getText().toString());
             max.setText(maxSpeed.getText().toString());
-            alti.setText(Altitude.getText().toString());
+            altitude.setText(Altitude.getText().toString());
             final EditText title = dialogView.findViewById(R.id.title_d);
 
-            myDialog.setView(dialogView);
-            final AlertDialog dialog = myDialog.create();
+            dialogBuilder.setView(dialogView);
+            final AlertDialog dialog = dialogBuilder.create();
             title.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
@@ -944,7 +944,7 @@ try{
                 e.printStackTrace();
             }
             dialog.show();
-            aa.setOnClickListener(new View.OnClickListener() {
+            yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // A blank title is replaced with "....". The date is appended on a new
