@@ -1724,12 +1724,12 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
     }
 
 
-    public void drawPolyLine(List<LatLng> latLng) {
+    public void drawPolyLine(List<LatLng> points) {
         try {
             PolylineOptions polylineOptions = new PolylineOptions();
             polylineOptions.color(Color.RED);
             polylineOptions.width(5);
-            polylineOptions.addAll(latLng);
+            polylineOptions.addAll(points);
             // clear() removes every marker and line, including the previous current-position
             // marker. The whole path and the start flag are then redrawn from the full point list
             // on each fix.
@@ -1738,7 +1738,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
             // The first recorded point gets the start flag. The only caller adds a point before
             // calling, so the list has at least one entry here.
-            LatLng startLocation = latLng.get(0);
+            LatLng startLocation = points.get(0);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(startLocation);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.startflag));

@@ -566,15 +566,15 @@ try{
                 try {
                     mLastLocation = location;
                     // Position of the current location
-                    LatLng vlMeu = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                    LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
                     // Creating a marker
                     MarkerOptions markerOptions = new MarkerOptions();
                     // Setting the position for the marker
-                    markerOptions.position(vlMeu);
+                    markerOptions.position(latLng);
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.nowlocation));
                     // Every accepted fix is appended and the full track is redrawn, so the list
                     // holds the whole trip path in arrival order.
-                    list.add(vlMeu);
+                    list.add(latLng);
                     drawPolyLine(list);
                     // Adding the marker to the map
                     mCurrentMarker = mMap.addMarker(markerOptions);
@@ -585,11 +585,11 @@ try{
                         if (zoomTimes < 4) {
                             try {
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, 17));
+                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                                 } else {
                                     // API 22 and below use 16, matching the max zoom preference
                                     // set in onMapReady for those versions.
-                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, 16));
+                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                                 }
                                 zoomTimes++;
                             } catch (Exception e) {
@@ -597,7 +597,7 @@ try{
                             }
 
                         } else {
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, mMap.getCameraPosition().zoom));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mMap.getCameraPosition().zoom));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1439,7 +1439,7 @@ try{
         }
     }
 
-    public void drawPolyLine(List<LatLng> list) {
+    public void drawPolyLine(List<LatLng> points) {
         try {
 
 
@@ -1453,7 +1453,7 @@ try{
             polylineOptions.width(5);
 
             // Setting points of polyline
-            polylineOptions.addAll(list);
+            polylineOptions.addAll(points);
 
             // Removing everything drawn on the Google Map
             mMap.clear();
@@ -1463,7 +1463,7 @@ try{
 
             // Never empty here, since onLocationChanged appends a point before calling this. The
             // first recorded point gets the start flag.
-            LatLng startPoint = list.get(0);
+            LatLng startPoint = points.get(0);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(startPoint);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.startflag));
