@@ -382,10 +382,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                 // Altitude is turned into feet and cut to a whole number before round(), so the
                 // result always ends in ".0". For example, 100 m gives 328.084 ft, which gives 328
                 // and shows as "328.0 ft AMSL".
-                long djf = (long) (data.getAlti() * 3.28084);
+                long feet = (long) (data.getAlti() * 3.28084);
 
 
-                Altitude.setText((String.valueOf(round(djf, 2)) + " ft AMSL"));
+                Altitude.setText((String.valueOf(round(feet, 2)) + " ft AMSL"));
                 maxSpeed.setText((data.getMaxSpeed2()));
                 distance.setText((data.getDistanceMiles()));
                 // With "auto_average" on, the motion-based average is shown instead of the plain
@@ -406,10 +406,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                     averageSpeed.setText((data.getAverageSpeed()));
                 }
             } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-                long djf = (long) (data.getAlti() * 3.28084);
+                long feet = (long) (data.getAlti() * 3.28084);
 
 
-                Altitude.setText((String.valueOf(round(djf, 2))) + " ft AMSL");
+                Altitude.setText((String.valueOf(round(feet, 2))) + " ft AMSL");
                 maxSpeed.setText((data.getMaxSpeed3()));
                 distance.setText((data.getDistanceKnot()));
                 if (sharedPreferences.getBoolean("auto_average", false)) {

@@ -295,8 +295,8 @@ try{
     if (sharedPreferences.getInt("Unit", 0) == 1) {
         // Metres to feet, e.g. 100 m × 3.28084 = 328.08. The cast to long drops the fraction
         // first, so the shown value is 328.0.
-        long calc = (long) (data.getAlti() * 3.28084);
-        Altitude.setText(round(calc, 2)+" ft AMSL");
+        long feet = (long) (data.getAlti() * 3.28084);
+        Altitude.setText(round(feet, 2)+" ft AMSL");
         maxSpeed.setText(data.getMaxSpeed2());
         distance.setText(data.getDistanceMiles());
         if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -316,8 +316,8 @@ try{
             averageSpeed.setText(data.getAverageSpeed());
         }
     } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-        long calc2 = (long) (data.getAlti() * 3.28084);
-        Altitude.setText(round(calc2, 2)+" ft AMSL");
+        long feet = (long) (data.getAlti() * 3.28084);
+        Altitude.setText(round(feet, 2)+" ft AMSL");
         maxSpeed.setText(data.getMaxSpeed3());
         distance.setText(data.getDistanceKnot());
         if (sharedPreferences.getBoolean("auto_average", false)) {
