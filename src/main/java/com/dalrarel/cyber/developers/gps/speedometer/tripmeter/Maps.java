@@ -810,7 +810,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                                     // The limit defaults to 250 and is read as a value in the
                                     // currently selected unit, not converted.
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     // location.getSpeed() is in m/s, and 3.6 converts it to km/h.
                                     // For example, 10 m/s gives 36 km/h, and 36 × 0.621371 gives
@@ -818,7 +818,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                                     double kmh = sp * 3.6;
                                     double mph = (kmh * 0.621371);
 
-                                    if (mph > spd) {
+                                    if (mph > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         // The over-speed text is cleared 4 s later. A new
@@ -854,11 +854,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             try {
                                 if (sharedPreferences.getBoolean("speedLimit", false)) {
 
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     double kmh = sp * 3.6;
 
-                                    if (kmh > spd) {
+                                    if (kmh > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         Handler handler = new Handler();
@@ -889,13 +889,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             try {
                                 if (sharedPreferences.getBoolean("speedLimit", false)) {
 
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     double kmh = sp * 3.6;
                                     // 0.53995 converts km/h to knots. For example, 10 m/s gives 36
                                     // km/h, which gives 19.44 kn and shows as 19.
                                     double knt = (kmh * 0.53995);
-                                    if (knt > spd) {
+                                    if (knt > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         Handler handler = new Handler();

@@ -622,11 +622,11 @@ try{
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
                             // Stored as an int preference and read in the active unit. It defaults
                             // to 250 when unset.
-                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // The speed arrives in m/s. ×3.6 gives km/h and ×0.621371 gives mph,
                             // e.g. 10 m/s → 36 km/h → 22.37 mph. The limit is compared in the
                             // user's chosen unit.
-                            if ((location.getSpeed() * 3.6 * 0.621371) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6 * 0.621371) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 // Plays again on every fix that is over the limit. Each such fix
                                 // also posts its own clear of the warning 4 s later.
@@ -653,10 +653,10 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 0) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // Unit 0 (the default) is km/h, 1 is mph and 2 is knots. Any other
                             // stored value leaves the speed display unchanged.
-                            if ((location.getSpeed() * 3.6) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 mP.start();
                                 final Handler handler = new Handler();
@@ -678,10 +678,10 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 2) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // ×0.53995 converts km/h to knots, e.g. 10 m/s → 36 km/h → 19.44 kn →
                             // 19.
-                            if ((location.getSpeed() * 3.6 * 0.53995) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6 * 0.53995) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 mP.start();
                                 final Handler handler = new Handler();
