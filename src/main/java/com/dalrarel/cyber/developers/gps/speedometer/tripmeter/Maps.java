@@ -1450,11 +1450,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
     }
 
     // mirrors the readings horizontally for a windshield head-up display
-    private void HudDisplay(boolean a) {
+    private void HudDisplay(boolean on) {
 
         // A scaleX of -1 mirrors each view left to right, and 1 restores it. Each title is set in
         // its own block so one failure does not skip the rest.
-        if (a) {
+        if (on) {
             try {
                 satellite.setScaleX(-1);
                 status.setScaleX(-1);

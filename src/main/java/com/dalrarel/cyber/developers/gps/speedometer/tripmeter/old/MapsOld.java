@@ -1216,9 +1216,9 @@ try{
             e.printStackTrace();
         }
     }
-    private void HudDisplay(boolean b) {
+    private void HudDisplay(boolean on) {
         try {
-            if (b) {
+            if (on) {
                 try {
                     // A scale of -1 mirrors each view horizontally. The else branch restores 1.
                     satellite.setScaleX(-1);
