@@ -359,7 +359,7 @@ try{
         }
         return orientation;
     }
-    public void onFabClick(View v2) {
+    public void onFabClick(View view) {
         try {
             if (!data.isRunning()) {
                 startisOn = true;
@@ -831,17 +831,17 @@ try{
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         // Turning GPS off while the screen is open asks again to enable it.
         gpsEnableNowDia();
     }
