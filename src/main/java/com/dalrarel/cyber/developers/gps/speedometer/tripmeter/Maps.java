@@ -259,13 +259,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                            // Shows the satellites used in the fix against all visible ones. For
                            // example, 7 of 12 shows "7/12".
                            int total = status.getSatelliteCount();
-                           int j = 0;
+                           int satsUsed = 0;
                            for (int i = 0; i < total; i++) {
                                if (status.usedInFix(i)) {
-                                   j = j + 1;
+                                   satsUsed = satsUsed + 1;
                                }
                            }
-                           satellite.setText(j + "/" + total);
+                           satellite.setText(satsUsed + "/" + total);
 
                        } catch (Exception e) {
                            e.printStackTrace();

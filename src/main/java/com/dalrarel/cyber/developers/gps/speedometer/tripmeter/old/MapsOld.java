@@ -723,9 +723,9 @@ try{
 
                 Iterator<GpsSatellite> i = sats.iterator();
                 while (i.hasNext()) {
-                    GpsSatellite satellite = i.next();
+                    GpsSatellite sat = i.next();
                     satsInView++;
-                    if (satellite.usedInFix()) {
+                    if (sat.usedInFix()) {
                         satsUsed++;
                     }
                 }
