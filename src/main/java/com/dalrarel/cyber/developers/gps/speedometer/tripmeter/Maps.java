@@ -737,13 +737,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                 if (location.hasSpeed() &&location.hasAccuracy()) {
                     try {
-                        double lat = 0,lng=0;
-
                         mLastLocation = location;
-                        lat = mLastLocation.getLatitude();
-                        lng = mLastLocation.getLongitude();
 
-                        LatLng latLng = new LatLng(lat, lng);
+                        LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(latLng);
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.nowlocation));

@@ -883,7 +883,7 @@ try{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            final LocationSettingsStates states = LocationSettingsStates.fromIntent(data);
+            LocationSettingsStates.fromIntent(data);
 
             switch (requestCode) {
                 case REQUEST_LOCATION:
