@@ -259,13 +259,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                            // Shows the satellites used in the fix against all visible ones. For
                            // example, 7 of 12 shows "7/12".
                            int total = status.getSatelliteCount();
-                           int j = 0;
+                           int satsUsed = 0;
                            for (int i = 0; i < total; i++) {
                                if (status.usedInFix(i)) {
-                                   j = j + 1;
+                                   satsUsed = satsUsed + 1;
                                }
                            }
-                           satellite.setText(j + "/" + total);
+                           satellite.setText(satsUsed + "/" + total);
 
                        } catch (Exception e) {
                            e.printStackTrace();
@@ -288,19 +288,19 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             final View dialogView = inflater.inflate(R.layout.trip_save, null);
             dialogBuilder.setCancelable(true);
 
-            Button yes = (Button) dialogView.findViewById(R.id.yes);
-            TextView times = (TextView) dialogView.findViewById(R.id.time_dialog);
-            TextView distances = (TextView) dialogView.findViewById(R.id.distance_dialog);
-            TextView average = (TextView) dialogView.findViewById(R.id.average_dialog);
-            TextView max = (TextView) dialogView.findViewById(R.id.max_dialog);
-            TextView altitude = (TextView) dialogView.findViewById(R.id.alti_dialog);
+            Button yes = dialogView.findViewById(R.id.yes);
+            TextView times = dialogView.findViewById(R.id.time_dialog);
+            TextView distances = dialogView.findViewById(R.id.distance_dialog);
+            TextView average = dialogView.findViewById(R.id.average_dialog);
+            TextView max = dialogView.findViewById(R.id.max_dialog);
+            TextView altitude = dialogView.findViewById(R.id.alti_dialog);
             times.setText(time.getText().toString());
             distances.setText(distance.getText().toString());
             average.setText(averageSpeed.getText().toString());
             max.setText(maxSpeed.getText().toString());
             altitude.setText(Altitude.getText().toString());
 
-            final EditText title = (EditText) dialogView.findViewById(R.id.title_d);
+            final EditText title = dialogView.findViewById(R.id.title_d);
             dialogBuilder.setView(dialogView);
             final AlertDialog alertDialog = dialogBuilder.create();
             title.requestFocus();
@@ -382,10 +382,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                 // Altitude is turned into feet and cut to a whole number before round(), so the
                 // result always ends in ".0". For example, 100 m gives 328.084 ft, which gives 328
                 // and shows as "328.0 ft AMSL".
-                long djf = (long) (data.getAlti() * 3.28084);
+                long feet = (long) (data.getAlti() * 3.28084);
 
 
-                Altitude.setText((String.valueOf(round(djf, 2)) + " ft AMSL"));
+                Altitude.setText((String.valueOf(round(feet, 2)) + " ft AMSL"));
                 maxSpeed.setText((data.getMaxSpeed2()));
                 distance.setText((data.getDistanceMiles()));
                 // With "auto_average" on, the motion-based average is shown instead of the plain
@@ -406,10 +406,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                     averageSpeed.setText((data.getAverageSpeed()));
                 }
             } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-                long djf = (long) (data.getAlti() * 3.28084);
+                long feet = (long) (data.getAlti() * 3.28084);
 
 
-                Altitude.setText((String.valueOf(round(djf, 2))) + " ft AMSL");
+                Altitude.setText((String.valueOf(round(feet, 2))) + " ft AMSL");
                 maxSpeed.setText((data.getMaxSpeed3()));
                 distance.setText((data.getDistanceKnot()));
                 if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -477,7 +477,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                 // From API 33 on, notification permission is checked first. Request code 0 is
                 // matched in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if(hasPermissions(this, PERMISSIONS_Notification)){
                         startService(new Intent(getBaseContext(), ServiceMaps.class));
                     }
@@ -573,8 +573,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                 // in memory stays as it is. The key "data" matches the one written in onPause.
                 if (!Maps.data.isRunning()) {
                     Gson gson = new Gson();
-                    String json2 = sharedPreferences.getString("data", "");
-                    data = gson.fromJson(json2, ImportantDwala.class);
+                    data = gson.fromJson(sharedPreferences.getString("data", ""), ImportantDwala.class);
                 }
                 // If nothing could be restored, a fresh instance is made. Otherwise this
                 // activity's listener is attached to the restored or existing instance, so its
@@ -616,8 +615,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
 
 
-            SharedPreferences preferences = sharedPreferences;
-            SharedPreferences.Editor editor = preferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             String json2 = gson.toJson(data);
             editor.putString("data", json2);
@@ -739,13 +737,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                 if (location.hasSpeed() &&location.hasAccuracy()) {
                     try {
-                        double lat = 0,lng=0;
-
                         mLastLocation = location;
-                        lat = mLastLocation.getLatitude();
-                        lng = mLastLocation.getLongitude();
 
-                        LatLng latLng = new LatLng(lat, lng);
+                        LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(latLng);
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.nowlocation));
@@ -762,7 +756,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             // zoom in close for the first few fixes, then keep the user's zoom level
                             if(zoomTimes<4){
                                 try{
-                                    if(Build.VERSION.SDK_INT>22){
+                                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,17));
                                     }
                                     else {
@@ -812,7 +806,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
                                     // The limit defaults to 250 and is read as a value in the
                                     // currently selected unit, not converted.
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     // location.getSpeed() is in m/s, and 3.6 converts it to km/h.
                                     // For example, 10 m/s gives 36 km/h, and 36 × 0.621371 gives
@@ -820,7 +814,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                                     double kmh = sp * 3.6;
                                     double mph = (kmh * 0.621371);
 
-                                    if (mph > spd) {
+                                    if (mph > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         // The over-speed text is cleared 4 s later. A new
@@ -856,11 +850,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             try {
                                 if (sharedPreferences.getBoolean("speedLimit", false)) {
 
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     double kmh = sp * 3.6;
 
-                                    if (kmh > spd) {
+                                    if (kmh > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         Handler handler = new Handler();
@@ -891,13 +885,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
                             try {
                                 if (sharedPreferences.getBoolean("speedLimit", false)) {
 
-                                    long spd = sharedPreferences.getInt("OverSpeed", 250);
+                                    long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                                     double sp = location.getSpeed();
                                     double kmh = sp * 3.6;
                                     // 0.53995 converts km/h to knots. For example, 10 m/s gives 36
                                     // km/h, which gives 19.44 kn and shows as 19.
                                     double knt = (kmh * 0.53995);
-                                    if (knt > spd) {
+                                    if (knt > speedLimit) {
                                         status.setText(getResources().getString(R.string.overSpeeding));
                                         mP.start();
                                         Handler handler = new Handler();
@@ -1242,7 +1236,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
             time = findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
             setings = findViewById(R.id.setings);
-            currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
+            currentSpeed = findViewById(R.id.currentSpeed);
             progressBarCircularIndeterminate = findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);
 
@@ -1452,11 +1446,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
     }
 
     // mirrors the readings horizontally for a windshield head-up display
-    private void HudDisplay(boolean a) {
+    private void HudDisplay(boolean on) {
 
         // A scaleX of -1 mirrors each view left to right, and 1 restores it. Each title is set in
         // its own block so one failure does not skip the rest.
-        if (a) {
+        if (on) {
             try {
                 satellite.setScaleX(-1);
                 status.setScaleX(-1);
@@ -1694,7 +1688,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 
 
-            if(Build.VERSION.SDK_INT<=22){
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
                 // On API 22 and below, zoom is capped at 16 and 3D buildings are turned off.
                 // onLocationChanged zooms to 16 on these versions so it stays within the cap.
                 mMap.setMaxZoomPreference(16);
@@ -1726,12 +1720,12 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
     }
 
 
-    public void drawPolyLine(List<LatLng> latLng) {
+    public void drawPolyLine(List<LatLng> points) {
         try {
             PolylineOptions polylineOptions = new PolylineOptions();
             polylineOptions.color(Color.RED);
             polylineOptions.width(5);
-            polylineOptions.addAll(latLng);
+            polylineOptions.addAll(points);
             // clear() removes every marker and line, including the previous current-position
             // marker. The whole path and the start flag are then redrawn from the full point list
             // on each fix.
@@ -1740,7 +1734,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
             // The first recorded point gets the start flag. The only caller adds a point before
             // calling, so the list has at least one entry here.
-            LatLng startLocation = latLng.get(0);
+            LatLng startLocation = points.get(0);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(startLocation);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.startflag));

@@ -26,7 +26,6 @@ import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -296,8 +295,8 @@ try{
     if (sharedPreferences.getInt("Unit", 0) == 1) {
         // Metres to feet, e.g. 100 m × 3.28084 = 328.08. The cast to long drops the fraction
         // first, so the shown value is 328.0.
-        long calc = (long) (data.getAlti() * 3.28084);
-        Altitude.setText(round(calc, 2)+" ft AMSL");
+        long feet = (long) (data.getAlti() * 3.28084);
+        Altitude.setText(round(feet, 2)+" ft AMSL");
         maxSpeed.setText(data.getMaxSpeed2());
         distance.setText(data.getDistanceMiles());
         if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -317,8 +316,8 @@ try{
             averageSpeed.setText(data.getAverageSpeed());
         }
     } else if (sharedPreferences.getInt("Unit", 0) == 2) {
-        long calc2 = (long) (data.getAlti() * 3.28084);
-        Altitude.setText(round(calc2, 2)+" ft AMSL");
+        long feet = (long) (data.getAlti() * 3.28084);
+        Altitude.setText(round(feet, 2)+" ft AMSL");
         maxSpeed.setText(data.getMaxSpeed3());
         distance.setText(data.getDistanceKnot());
         if (sharedPreferences.getBoolean("auto_average", false)) {
@@ -346,9 +345,8 @@ try{
     public int getScreenOrientation() {
         int orientation = Configuration.ORIENTATION_LANDSCAPE;
         try {
-            Display getOrient = getWindowManager().getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            getOrient.getMetrics(dm);
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
              orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -361,7 +359,7 @@ try{
         }
         return orientation;
     }
-    public void onFabClick(View v2) {
+    public void onFabClick(View view) {
         try {
             if (!data.isRunning()) {
                 startisOn = true;
@@ -373,8 +371,7 @@ try{
                 time.setBase(SystemClock.elapsedRealtime() - data.getTime());
                 time.start();
                 data.setFirstTime(true);
-                Intent service = new Intent(getBaseContext(), ServiceMapsOld.class);
-                startService(service);
+                startService(new Intent(getBaseContext(), ServiceMapsOld.class));
                 refresh.setVisibility(View.INVISIBLE);
             } else {
                 startisOn = false;
@@ -382,8 +379,7 @@ try{
                 fab.setText(R.string.workScreenStartMeter);
                 data.setRunning(false);
                 status.setText("");
-                Intent service2 = new Intent(getBaseContext(), ServiceMapsOld.class);
-                stopService(service2);
+                stopService(new Intent(getBaseContext(), ServiceMapsOld.class));
                 refresh.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -396,9 +392,7 @@ try{
             // Clears the displayed trip and stops the background service.
             resetData();
 
-            Intent service = new Intent(getBaseContext(), ServiceMapsOld.class);
-
-            stopService(service);
+            stopService(new Intent(getBaseContext(), ServiceMapsOld.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,15 +566,15 @@ try{
                 try {
                     mLastLocation = location;
                     // Position of the current location
-                    LatLng vlMeu = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                    LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
                     // Creating a marker
                     MarkerOptions markerOptions = new MarkerOptions();
                     // Setting the position for the marker
-                    markerOptions.position(vlMeu);
+                    markerOptions.position(latLng);
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.nowlocation));
                     // Every accepted fix is appended and the full track is redrawn, so the list
                     // holds the whole trip path in arrival order.
-                    list.add(vlMeu);
+                    list.add(latLng);
                     drawPolyLine(list);
                     // Adding the marker to the map
                     mCurrentMarker = mMap.addMarker(markerOptions);
@@ -590,12 +584,12 @@ try{
                         // follow the position but keep whatever zoom the user has set.
                         if (zoomTimes < 4) {
                             try {
-                                if (Build.VERSION.SDK_INT > 22) {
-                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, 17));
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                                 } else {
                                     // API 22 and below use 16, matching the max zoom preference
                                     // set in onMapReady for those versions.
-                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, 16));
+                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                                 }
                                 zoomTimes++;
                             } catch (Exception e) {
@@ -603,7 +597,7 @@ try{
                             }
 
                         } else {
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vlMeu, mMap.getCameraPosition().zoom));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mMap.getCameraPosition().zoom));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -628,11 +622,11 @@ try{
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
                             // Stored as an int preference and read in the active unit. It defaults
                             // to 250 when unset.
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // The speed arrives in m/s. ×3.6 gives km/h and ×0.621371 gives mph,
                             // e.g. 10 m/s → 36 km/h → 22.37 mph. The limit is compared in the
                             // user's chosen unit.
-                            if ((location.getSpeed() * 3.6 * 0.621371) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6 * 0.621371) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 // Plays again on every fix that is over the limit. Each such fix
                                 // also posts its own clear of the warning 4 s later.
@@ -659,10 +653,10 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 0) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // Unit 0 (the default) is km/h, 1 is mph and 2 is knots. Any other
                             // stored value leaves the speed display unchanged.
-                            if ((location.getSpeed() * 3.6) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 mP.start();
                                 final Handler handler = new Handler();
@@ -684,10 +678,10 @@ try{
                 } else if (sharedPreferences.getInt("Unit", 0) == 2) {
                     try {
                         if (sharedPreferences.getBoolean("speedLimit", false)) {
-                            long speedlimit2 = (long) sharedPreferences.getInt("OverSpeed", 250);
+                            long speedLimit = sharedPreferences.getInt("OverSpeed", 250);
                             // ×0.53995 converts km/h to knots, e.g. 10 m/s → 36 km/h → 19.44 kn →
                             // 19.
-                            if ((location.getSpeed() * 3.6 * 0.53995) > speedlimit2) {
+                            if ((location.getSpeed() * 3.6 * 0.53995) > speedLimit) {
                                 status.setText(getResources().getString(R.string.overSpeeding));
                                 mP.start();
                                 final Handler handler = new Handler();
@@ -729,9 +723,9 @@ try{
 
                 Iterator<GpsSatellite> i = sats.iterator();
                 while (i.hasNext()) {
-                    GpsSatellite satellite = i.next();
+                    GpsSatellite sat = i.next();
                     satsInView++;
-                    if (satellite.usedInFix()) {
+                    if (sat.usedInFix()) {
                         satsUsed++;
                     }
                 }
@@ -837,17 +831,17 @@ try{
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         // Turning GPS off while the screen is open asks again to enable it.
         gpsEnableNowDia();
     }
@@ -889,7 +883,7 @@ try{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            final LocationSettingsStates states = LocationSettingsStates.fromIntent(data);
+            LocationSettingsStates.fromIntent(data);
 
             switch (requestCode) {
                 case REQUEST_LOCATION:
@@ -918,39 +912,39 @@ try{
     public void Trip_Data_save(View view) {
 
         try {
-            AlertDialog.Builder myDialog = new AlertDialog.Builder(MapsOld.this);
-            LayoutInflater inflater1 = getLayoutInflater();
-            View dialogView = inflater1.inflate(R.layout.trip_save, null);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MapsOld.this);
+            LayoutInflater inflater = getLayoutInflater();
+            View dialogView = inflater.inflate(R.layout.trip_save, null);
 
 
-            myDialog.setCancelable(true);
-            Button aa = (Button) dialogView.findViewById(R.id.yes);
+            dialogBuilder.setCancelable(true);
+            Button yes = dialogView.findViewById(R.id.yes);
 
-            TextView time = (TextView) dialogView.findViewById(R.id.time_dialog);
-            TextView distance = (TextView) dialogView.findViewById(R.id.distance_dialog);
-            TextView average = (TextView) dialogView.findViewById(R.id.average_dialog);
-            TextView max = (TextView) dialogView.findViewById(R.id.max_dialog);
-            TextView alti = (TextView) dialogView.findViewById(R.id.alti_dialog);
+            TextView times = dialogView.findViewById(R.id.time_dialog);
+            TextView distances = dialogView.findViewById(R.id.distance_dialog);
+            TextView average = dialogView.findViewById(R.id.average_dialog);
+            TextView max = dialogView.findViewById(R.id.max_dialog);
+            TextView altitude = dialogView.findViewById(R.id.alti_dialog);
             // The dialog copies the on-screen texts, so it shows values in the current unit and
             // format.
-            time.setText(this.time.getText().toString());
-            distance.setText(MapsOld.this.distance.getText().toString());
+            times.setText(time.getText().toString());
+            distances.setText(distance.getText().toString());
             average.setText(averageSpeed.getText().toString());
             max.setText(maxSpeed.getText().toString());
-            alti.setText(Altitude.getText().toString());
-            final EditText title = (EditText) dialogView.findViewById(R.id.title_d);
+            altitude.setText(Altitude.getText().toString());
+            final EditText title = dialogView.findViewById(R.id.title_d);
 
-            myDialog.setView(dialogView);
-            final AlertDialog dialog = myDialog.create();
+            dialogBuilder.setView(dialogView);
+            final AlertDialog dialog = dialogBuilder.create();
             title.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
-                imm.toggleSoftInput(2, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             dialog.show();
-            aa.setOnClickListener(new View.OnClickListener() {
+            yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // A blank title is replaced with "....". The date is appended on a new
@@ -1050,30 +1044,30 @@ try{
     private void setFindViews() {
         try {
             save_data = findViewById(R.id.save_data);
-            satellite = (TextView) findViewById(R.id.satellite);
-            status = (TextView) findViewById(R.id.status);
-            Altitude = (TextView) findViewById(R.id.altitude);
-            accuracy = (TextView) findViewById(R.id.accuracy);
-            maxSpeed = (TextView) findViewById(R.id.maxSpeed);
+            satellite = findViewById(R.id.satellite);
+            status = findViewById(R.id.status);
+            Altitude = findViewById(R.id.altitude);
+            accuracy = findViewById(R.id.accuracy);
+            maxSpeed = findViewById(R.id.maxSpeed);
             refresh = findViewById(R.id.refresh);
-            averageSpeed = (TextView) findViewById(R.id.averageSpeed);
-            unita = (TextView) findViewById(R.id.unita);
-            distance = (TextView) findViewById(R.id.distance);
-            time = (Chronometer) findViewById(R.id.time);
+            averageSpeed = findViewById(R.id.averageSpeed);
+            unita = findViewById(R.id.unita);
+            distance = findViewById(R.id.distance);
+            time = findViewById(R.id.time);
             AllBts = findViewById(R.id.allBtLayout);
             setings = findViewById(R.id.setings);
-            currentSpeed = (RiseNumberTextView) findViewById(R.id.currentSpeed);
-            progressBarCircularIndeterminate = (ProgressBar) findViewById(R.id.progressBarCircularIndeterminate);
+            currentSpeed = findViewById(R.id.currentSpeed);
+            progressBarCircularIndeterminate = findViewById(R.id.progressBarCircularIndeterminate);
             fab = findViewById(R.id.fab);
             try {
-                titleAltitude = (TextView) findViewById(R.id.textAltitude);
-                titleAverageSpeed = (TextView) findViewById(R.id.titleAverageSpeed);
-                titleDistance = (TextView) findViewById(R.id.titleDistance);
-                titleTime = (TextView) findViewById(R.id.titleTime);
-                titleMaxspeed = (TextView) findViewById(R.id.titleMaxSpeed);
-                titleSats = (TextView) findViewById(R.id.titleSatellite);
-                titleAccuracy = (TextView) findViewById(R.id.titleAccuracy);
-                titleCurrentSpeed = (TextView) findViewById(R.id.textView);
+                titleAltitude = findViewById(R.id.textAltitude);
+                titleAverageSpeed = findViewById(R.id.titleAverageSpeed);
+                titleDistance = findViewById(R.id.titleDistance);
+                titleTime = findViewById(R.id.titleTime);
+                titleMaxspeed = findViewById(R.id.titleMaxSpeed);
+                titleSats = findViewById(R.id.titleSatellite);
+                titleAccuracy = findViewById(R.id.titleAccuracy);
+                titleCurrentSpeed = findViewById(R.id.textView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1222,9 +1216,9 @@ try{
             e.printStackTrace();
         }
     }
-    private void HudDisplay(boolean b) {
+    private void HudDisplay(boolean on) {
         try {
-            if (b) {
+            if (on) {
                 try {
                     // A scale of -1 mirrors each view horizontally. The else branch restores 1.
                     satellite.setScaleX(-1);
@@ -1420,7 +1414,7 @@ try{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // Older API levels get a lower max zoom and no 3D buildings.
                 mMap.setMaxZoomPreference(16f);
                 mMap.setBuildingsEnabled(false);
@@ -1445,7 +1439,7 @@ try{
         }
     }
 
-    public void drawPolyLine(List<LatLng> list) {
+    public void drawPolyLine(List<LatLng> points) {
         try {
 
 
@@ -1459,7 +1453,7 @@ try{
             polylineOptions.width(5);
 
             // Setting points of polyline
-            polylineOptions.addAll(list);
+            polylineOptions.addAll(points);
 
             // Removing everything drawn on the Google Map
             mMap.clear();
@@ -1469,7 +1463,7 @@ try{
 
             // Never empty here, since onLocationChanged appends a point before calling this. The
             // first recorded point gets the start flag.
-            LatLng startPoint = list.get(0);
+            LatLng startPoint = points.get(0);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(startPoint);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.startflag));
