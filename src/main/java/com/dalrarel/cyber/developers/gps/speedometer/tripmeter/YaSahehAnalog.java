@@ -330,9 +330,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 try {
                     // Toggles between portrait and landscape based on the current shape of the
                     // display.
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } catch (Exception e) {
@@ -457,16 +457,16 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
      */
     public int getScreenOrientation() {
 
-        int rotation = 2;
+        int rotation = Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics dm;
 
         try {
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels < dm.heightPixels)
-                rotation = 1;
+                rotation = Configuration.ORIENTATION_PORTRAIT;
             else
-                rotation = 2;
+                rotation = Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1413,9 +1413,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1535,9 +1535,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }

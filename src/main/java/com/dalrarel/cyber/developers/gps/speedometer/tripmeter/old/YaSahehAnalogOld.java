@@ -326,9 +326,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 try {
                     // Toggles between portrait and landscape based on the current shape of the
                     // display.
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } catch (Exception e) {
@@ -453,16 +453,16 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
      */
     public int getScreenOrientation() {
 
-        int rotation = 2;
+        int rotation = Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics dm;
 
         try {
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels < dm.heightPixels)
-                rotation = 1;
+                rotation = Configuration.ORIENTATION_PORTRAIT;
             else
-                rotation = 2;
+                rotation = Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1360,9 +1360,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1482,9 +1482,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
