@@ -457,20 +457,20 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
      */
     public int getScreenOrientation() {
 
-        int rotation = Configuration.ORIENTATION_LANDSCAPE;
+        int orientation = Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics dm;
 
         try {
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels < dm.heightPixels)
-                rotation = Configuration.ORIENTATION_PORTRAIT;
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             else
-                rotation = Configuration.ORIENTATION_LANDSCAPE;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rotation;
+        return orientation;
     }
 
 
