@@ -400,7 +400,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
 
             try {
                 // The keyboard is forced open so the title field can be typed in at once.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
