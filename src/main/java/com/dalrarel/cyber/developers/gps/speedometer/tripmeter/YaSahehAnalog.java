@@ -330,9 +330,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 try {
                     // Toggles between portrait and landscape based on the current shape of the
                     // display.
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } catch (Exception e) {
@@ -404,7 +404,7 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
 
             try {
                 // The keyboard is forced open so the title field can be typed in at once.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -457,20 +457,20 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
      */
     public int getScreenOrientation() {
 
-        int rotation = 2;
+        int orientation = Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics dm;
 
         try {
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels < dm.heightPixels)
-                rotation = 1;
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             else
-                rotation = 2;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rotation;
+        return orientation;
     }
 
 
@@ -1413,9 +1413,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1535,9 +1535,9 @@ public class YaSahehAnalog extends Activity implements LocationListener, GoogleA
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }

@@ -326,9 +326,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 try {
                     // Toggles between portrait and landscape based on the current shape of the
                     // display.
-                    if (getScreenOrientation() == 1) {
+                    if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (getScreenOrientation() == 2) {
+                    } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } catch (Exception e) {
@@ -400,7 +400,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
 
             try {
                 // The keyboard is forced open so the title field can be typed in at once.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -453,20 +453,20 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
      */
     public int getScreenOrientation() {
 
-        int rotation = 2;
+        int orientation = Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics dm;
 
         try {
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels < dm.heightPixels)
-                rotation = 1;
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             else
-                rotation = 2;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rotation;
+        return orientation;
     }
 
 
@@ -1360,9 +1360,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
@@ -1482,9 +1482,9 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
                 orientation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getScreenOrientation() == 1) {
+                        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (getScreenOrientation() == 2) {
+                        } else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
