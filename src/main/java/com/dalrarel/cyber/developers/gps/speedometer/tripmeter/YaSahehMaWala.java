@@ -615,7 +615,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
      * Toggles the trip. startisOn and refreshVisible mirror the button states, so a layout rebuild
      * can restore them.
      */
-    public void onFabClick(View View) {
+    public void onFabClick(View view) {
 
        try {
            if (!data.isRunning()) {
@@ -707,7 +707,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
     /**
      * Clears the trip and stops ServicesVonGPS. resetData alone does not stop it.
      */
-    public void onRefreshClick(View View) {
+    public void onRefreshClick(View view) {
         try {
             refreshVisible=false;
             resetData();

@@ -619,7 +619,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
      * Toggles the trip. startisOn and refreshVisible mirror the button states, so a layout rebuild
      * can restore them.
      */
-    public void onFabClick(View View) {
+    public void onFabClick(View view) {
 
        try {
            if (!data.isRunning()) {
@@ -664,7 +664,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     /**
      * Clears the trip and stops ServicesVonGPSOld. resetData alone does not stop it.
      */
-    public void onRefreshClick(View View) {
+    public void onRefreshClick(View view) {
         try {
             refreshVisible=false;
             resetData();
