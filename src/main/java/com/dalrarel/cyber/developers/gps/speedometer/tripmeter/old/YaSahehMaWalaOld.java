@@ -570,7 +570,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
             InputMethodManager inputMethodManager =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             try{
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }catch (Exception e){
                 e.printStackTrace();
             }
