@@ -587,10 +587,10 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
 
                         SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
-                        String name = formatter.format(new Date());
+                        String date = formatter.format(new Date());
                      // Stored as a title line followed by a timestamp line, then one "label =
                      // value" line each for time, max speed, distance and average speed.
-                     db.add(title_dialog.getText().toString()+"\n"+name, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
+                     db.add(title_dialog.getText().toString()+"\n"+date, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
                            getResources().getString(R.string.max_speed)+" = "+maxSpeed.getText().toString()+"\n"+
                            getResources().getString(R.string.distance)+" = "+distance.getText().toString() + "\n" +
                            getResources().getString(R.string.average_speed)+" = "+averageSpeed.getText().toString());
