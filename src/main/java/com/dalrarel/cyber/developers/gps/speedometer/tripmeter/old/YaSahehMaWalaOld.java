@@ -1006,9 +1006,9 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
 
                 while (satI.hasNext()) {
 
-                    GpsSatellite count = satI.next();
+                    GpsSatellite sat = satI.next();
                     sats++;
-                    if (count.usedInFix()) {
+                    if (sat.usedInFix()) {
                         satfix++;
                     }
                 }
