@@ -566,7 +566,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
             InputMethodManager inputMethodManager =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             try{
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -587,10 +587,10 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
 
                         SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
-                        String name = formatter.format(new Date());
+                        String date = formatter.format(new Date());
                      // Stored as a title line followed by a timestamp line, then one "label =
                      // value" line each for time, max speed, distance and average speed.
-                     db.add(title_dialog.getText().toString()+"\n"+name, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
+                     db.add(title_dialog.getText().toString()+"\n"+date, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
                            getResources().getString(R.string.max_speed)+" = "+maxSpeed.getText().toString()+"\n"+
                            getResources().getString(R.string.distance)+" = "+distance.getText().toString() + "\n" +
                            getResources().getString(R.string.average_speed)+" = "+averageSpeed.getText().toString());
@@ -615,7 +615,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
      * Toggles the trip. startisOn and refreshVisible mirror the button states, so a layout rebuild
      * can restore them.
      */
-    public void onFabClick(View View) {
+    public void onFabClick(View view) {
 
        try {
            if (!data.isRunning()) {
@@ -707,7 +707,7 @@ public class YaSahehMaWala extends Activity implements LocationListener, GoogleA
     /**
      * Clears the trip and stops ServicesVonGPS. resetData alone does not stop it.
      */
-    public void onRefreshClick(View View) {
+    public void onRefreshClick(View view) {
         try {
             refreshVisible=false;
             resetData();

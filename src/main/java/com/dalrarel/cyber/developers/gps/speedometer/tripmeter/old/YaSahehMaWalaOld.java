@@ -570,7 +570,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
             InputMethodManager inputMethodManager =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             try{
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -591,10 +591,10 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
 
                         SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy  hh:mm:ss a", Locale.getDefault());
 
-                        String name = formatter.format(new Date());
+                        String date = formatter.format(new Date());
                      // Stored as a title line followed by a timestamp line, then one "label =
                      // value" line each for time, max speed, distance and average speed.
-                     db.add(title_dialog.getText().toString()+"\n"+name, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
+                     db.add(title_dialog.getText().toString()+"\n"+date, getResources().getString(R.string.time)+" = "+time.getText().toString() + "\n" +
                            getResources().getString(R.string.max_speed)+" = "+maxSpeed.getText().toString()+"\n"+
                            getResources().getString(R.string.distance)+" = "+distance.getText().toString() + "\n" +
                            getResources().getString(R.string.average_speed)+" = "+averageSpeed.getText().toString());
@@ -619,7 +619,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
      * Toggles the trip. startisOn and refreshVisible mirror the button states, so a layout rebuild
      * can restore them.
      */
-    public void onFabClick(View View) {
+    public void onFabClick(View view) {
 
        try {
            if (!data.isRunning()) {
@@ -664,7 +664,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     /**
      * Clears the trip and stops ServicesVonGPSOld. resetData alone does not stop it.
      */
-    public void onRefreshClick(View View) {
+    public void onRefreshClick(View view) {
         try {
             refreshVisible=false;
             resetData();
@@ -1006,9 +1006,9 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
 
                 while (satI.hasNext()) {
 
-                    GpsSatellite count = satI.next();
+                    GpsSatellite sat = satI.next();
                     sats++;
-                    if (count.usedInFix()) {
+                    if (sat.usedInFix()) {
                         satfix++;
                     }
                 }
