@@ -52,6 +52,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
@@ -878,9 +879,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                 public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
 
                     final Status status = locationSettingsResult.getStatus();
-                    int statuscode = status.getStatusCode();
                     // 6: resolution required, ask the user to turn on location
-                    if (statuscode == 6) {
+                    if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             // Other status codes, success included, do nothing here, and a failed
                             // resolution intent is dropped, so nothing further happens from this
