@@ -145,9 +145,9 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // Counted on every onCreate, so a recreated activity (for example after rotation) also
             // adds one. onBackPressed offers the rating dialog once this reaches 3.
-            long a = sharedPreferences.getLong("timesOpen2", 0);
-            a = a + 1;
-            editor.putLong("timesOpen2", a).apply();
+            long timesOpen = sharedPreferences.getLong("timesOpen2", 0);
+            timesOpen = timesOpen + 1;
+            editor.putLong("timesOpen2", timesOpen).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -929,12 +929,12 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
     @Override
     public void onBackPressed() {
         try {
-            boolean a = sharedPreferences.getBoolean("Rated", false);
-            long b = sharedPreferences.getLong("timesOpen2", 0);
+            boolean rated = sharedPreferences.getBoolean("Rated", false);
+            long timesOpen = sharedPreferences.getLong("timesOpen2", 0);
             // The rating dialog appears only from the third launch on, only while Rated is false,
             // and only with a network connection. Every other case just closes the activity.
-            if (b >= 3) {
-                if (a) {
+            if (timesOpen >= 3) {
+                if (rated) {
                     finish();
                 } else {
                     if (isNetworkAvailable()) {
