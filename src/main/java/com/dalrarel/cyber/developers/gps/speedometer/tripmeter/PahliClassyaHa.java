@@ -196,8 +196,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                 }
             });
             perThread.start();
-        } catch (Exception f) {
-            f.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -346,8 +346,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             nativeADSloading();
 
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -418,8 +418,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                     try {
                         nativeADSloading();
                         countDownTimerNative++;
-                    } catch (Exception lld) {
-                        lld.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -1156,8 +1156,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             });
 
-        } catch (Exception ingh) {
-            ingh.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             finish();
         }
     }
