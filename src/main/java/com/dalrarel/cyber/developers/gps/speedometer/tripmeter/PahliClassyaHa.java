@@ -184,7 +184,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // Getting the instance runs on a new thread so onCreate isn't held up.
             // mFirebaseAnalytics stays null until that thread finishes.
-            Thread perThread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -194,8 +194,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         e.printStackTrace();
                     }
                 }
-            });
-            perThread.start();
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,8 +445,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
             e.printStackTrace();
         }
         try {
-            Intent i = new Intent(PahliClassyaHa.this, SettingsWala.class);
-            startActivity(i);
+            startActivity(new Intent(PahliClassyaHa.this, SettingsWala.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1083,8 +1081,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
     public void pp(View view) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.example/privacy-policy/"));
-            startActivity(i);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.example/privacy-policy/")));
         } catch (Exception e) {
             e.printStackTrace();
         }
