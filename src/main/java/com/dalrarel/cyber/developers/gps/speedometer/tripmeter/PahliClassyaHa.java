@@ -117,10 +117,10 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         //Ads Load Starts Here
         try {
             interAd = new AAIntersAd(this);
-            nativeAd = new AANativeAder(this);
+            nativeAder = new AANativeAder(this);
 
             interAd.LoadIntersAd1();
-            nativeAd.LoadNativeAd1();
+            nativeAder.LoadNativeAd1();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
 
     //Native Ader
-    AANativeAder nativeAd;
+    AANativeAder nativeAder;
     //Interstitial Ads
     AAIntersAd interAd;
     InterstitialAd mInterstitialAd;
@@ -362,7 +362,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             // A null from getAder() is treated as not loaded yet and polled through
             // tryAgainNative.
-            NativeAd ader = nativeAd.getAder();
+            NativeAd ader = nativeAder.getAder();
 
             if (ader != null) {
                 NativeTemplateStyle styles = new

@@ -40,7 +40,7 @@ public class SettingsWala extends AppCompatActivity {
     AAIntersAd InterAd;
     int countDownTimerNative=0;
     CountDownTimer nativeTimer;
-    AANativeAder NativeAdd;
+    AANativeAder nativeAder;
     LinearLayout addLayout;
     private UnifiedNativeAd nativeAd;
 
@@ -60,7 +60,7 @@ public class SettingsWala extends AppCompatActivity {
         }
         try {
             InterAd = new AAIntersAd(SettingsWala.this);
-            NativeAdd = new AANativeAder(SettingsWala.this);
+            nativeAder = new AANativeAder(SettingsWala.this);
 
         }
         catch (Exception e) {
@@ -151,8 +151,8 @@ public class SettingsWala extends AppCompatActivity {
      */
     private void nativeADSloading() {
         try{
-            NativeAd aderbtn=NativeAdd.getAder();
-            if(aderbtn!=null) {
+            NativeAd ader=nativeAder.getAder();
+            if(ader!=null) {
 
                 int mainBackgroundColor = Color.parseColor("#ffffff");
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(mainBackgroundColor)).build();
@@ -168,7 +168,7 @@ public class SettingsWala extends AppCompatActivity {
                     ad_color_background.setBackgroundColor(Color.BLUE);
 
                 template.setStyles(styles);
-                template.setNativeAd(aderbtn);
+                template.setNativeAd(ader);
             }
             else if(countDownTimerNative<20){
                 tryAgainNative();
