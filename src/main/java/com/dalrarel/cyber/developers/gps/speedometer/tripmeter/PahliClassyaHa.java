@@ -52,6 +52,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
@@ -116,10 +117,10 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         //Ads Load Starts Here
         try {
             interAd = new AAIntersAd(this);
-            nativeAd = new AANativeAder(this);
+            nativeAder = new AANativeAder(this);
 
             interAd.LoadIntersAd1();
-            nativeAd.LoadNativeAd1();
+            nativeAder.LoadNativeAd1();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,9 +145,9 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // Counted on every onCreate, so a recreated activity (for example after rotation) also
             // adds one. onBackPressed offers the rating dialog once this reaches 3.
-            long a = sharedPreferences.getLong("timesOpen2", 0);
-            a = a + 1;
-            editor.putLong("timesOpen2", a).apply();
+            long timesOpen = sharedPreferences.getLong("timesOpen2", 0);
+            timesOpen = timesOpen + 1;
+            editor.putLong("timesOpen2", timesOpen).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +184,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // Getting the instance runs on a new thread so onCreate isn't held up.
             // mFirebaseAnalytics stays null until that thread finishes.
-            Thread perThread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -193,10 +194,9 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                         e.printStackTrace();
                     }
                 }
-            });
-            perThread.start();
-        } catch (Exception f) {
-            f.printStackTrace();
+            }).start();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -333,7 +333,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
 
     //Native Ader
-    AANativeAder nativeAd;
+    AANativeAder nativeAder;
     //Interstitial Ads
     AAIntersAd interAd;
     InterstitialAd mInterstitialAd;
@@ -345,8 +345,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             nativeADSloading();
 
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -362,7 +362,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             // A null from getAder() is treated as not loaded yet and polled through
             // tryAgainNative.
-            NativeAd ader = nativeAd.getAder();
+            NativeAd ader = nativeAder.getAder();
 
             if (ader != null) {
                 NativeTemplateStyle styles = new
@@ -417,8 +417,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                     try {
                         nativeADSloading();
                         countDownTimerNative++;
-                    } catch (Exception lld) {
-                        lld.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -445,8 +445,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
             e.printStackTrace();
         }
         try {
-            Intent i = new Intent(PahliClassyaHa.this, SettingsWala.class);
-            startActivity(i);
+            startActivity(new Intent(PahliClassyaHa.this, SettingsWala.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +457,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         try {
             // From API 23, drawing over other apps needs a grant in settings. Older versions skip
             // straight to the GPS provider check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
@@ -604,7 +603,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         }
 
         // Below API 23 location is granted at install, so the runtime check is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startMapsMain();
@@ -686,7 +685,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -710,7 +709,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -736,7 +735,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -758,7 +757,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -780,7 +779,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PahliClassyaHa.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -878,9 +877,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                 public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
 
                     final Status status = locationSettingsResult.getStatus();
-                    int statuscode = status.getStatusCode();
                     // 6: resolution required, ask the user to turn on location
-                    if (statuscode == 6) {
+                    if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             // Other status codes, success included, do nothing here, and a failed
                             // resolution intent is dropped, so nothing further happens from this
@@ -929,12 +927,12 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
     @Override
     public void onBackPressed() {
         try {
-            boolean a = sharedPreferences.getBoolean("Rated", false);
-            long b = sharedPreferences.getLong("timesOpen2", 0);
+            boolean rated = sharedPreferences.getBoolean("Rated", false);
+            long timesOpen = sharedPreferences.getLong("timesOpen2", 0);
             // The rating dialog appears only from the third launch on, only while Rated is false,
             // and only with a network connection. Every other case just closes the activity.
-            if (b >= 3) {
-                if (a) {
+            if (timesOpen >= 3) {
+                if (rated) {
                     finish();
                 } else {
                     if (isNetworkAvailable()) {
@@ -1083,8 +1081,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
     public void pp(View view) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.example/privacy-policy/"));
-            startActivity(i);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.example/privacy-policy/")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1156,8 +1153,8 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
 
             });
 
-        } catch (Exception ingh) {
-            ingh.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             finish();
         }
     }
