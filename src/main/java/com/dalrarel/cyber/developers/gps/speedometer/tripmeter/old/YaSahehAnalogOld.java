@@ -858,7 +858,7 @@ public class YaSahehAnalogOld extends Activity implements LocationListener, GpsS
             // The accuracy is shown in whole metres, with the trailing "m" at 75 % size. The
             // controls are revealed only on the first such fix after a resume. A fix without
             // accuracy arms this step again.
-            if (location.hasAccuracy() && location.hasAccuracy()) {
+            if (location.hasAccuracy()) {
                 SpannableString ss1 = new SpannableString(String.format("%.0f", location.getAccuracy()) + "m");
                 ss1.setSpan(new RelativeSizeSpan(0.75f), ss1.length() - 1, ss1.length(), 0);
                 accuracy.setText(ss1);

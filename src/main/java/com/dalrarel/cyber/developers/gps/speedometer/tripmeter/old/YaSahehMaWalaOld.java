@@ -1158,7 +1158,7 @@ public class YaSahehMaWalaOld extends Activity implements LocationListener, GpsS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data1) {
         try {
-            final LocationSettingsStates states = LocationSettingsStates.fromIntent(data1);
+            LocationSettingsStates.fromIntent(data1);
             // When the user turns location on from the prompt, the 3.5 s start timer runs again.
             if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
                 initialTimer();
