@@ -877,7 +877,7 @@ public class PahliClassyaHa extends Activity implements LocationListener, GpsSta
                 public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
 
                     final Status status = locationSettingsResult.getStatus();
-                    // 6: resolution required, ask the user to turn on location
+                    // Resolution required: ask the user to turn on location
                     if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             // Other status codes, success included, do nothing here, and a failed
