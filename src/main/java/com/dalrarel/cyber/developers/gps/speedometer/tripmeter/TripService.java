@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Tracking service of one meter screen. While it runs it stays in the foreground with a
- * notification and hands every GPS fix to the screen's trip, as long as that trip is running.
+ * notification and hands every GPS fix to the screen's trip, which takes it only while running.
  * Each subclass names its screen through getData.
  */
 public abstract class TripService extends Service {
@@ -36,7 +36,7 @@ public abstract class TripService extends Service {
         public void onLocationChanged(Location location) {
             try {
                 ImportantDwala data = getData();
-                if (data != null && data.isRunning())
+                if (data != null)
                     data.addLocation(location);
             } catch (Exception e) {
                 e.printStackTrace();

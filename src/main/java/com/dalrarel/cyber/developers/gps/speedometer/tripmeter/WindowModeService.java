@@ -67,8 +67,6 @@ public class WindowModeService extends Service implements LocationListener {
             try {
                 mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
-            } catch (SecurityException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
